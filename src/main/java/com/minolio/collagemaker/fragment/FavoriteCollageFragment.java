@@ -1,0 +1,170 @@
+package com.minolio.collagemaker.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.Space;
+
+import com.minolio.collagemaker.Design.Activity_Collage;
+import com.minolio.collagemaker.database.CollageDatabase;
+import com.minolio.collagemaker.model.CollageCell;
+
+import java.util.ArrayList;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+/**
+ * Shows the templates of category 4 as a grid of grey slot previews; tapping one starts a new
+ * collage from it and saves the chosen tab as 3.
+ */
+public class FavoriteCollageFragment extends l implements View.OnClickListener {
+
+    SharedPreferences framePrefs,tabPrefs;
+    int frameWidth;
+    CollageDatabase templateDb;
+    LinearLayout.LayoutParams lineParams;
+    ScrollView scrollView;
+    FrameLayout.LayoutParams frameParams;
+    LinearLayout rootLayout,rowContainer,rowLayout,cellLayout;
+    ImageView previewImage;
+    Space spacer;
+    RelativeLayout previewLayout;
+    RelativeLayout.LayoutParams previewParams;
+    ArrayList<CollageCell> collageItems;
+    ArrayList<Integer> collageIds;
+    int itemCount=0,slotCount=0;
+    float itemX=0,itemY=0,itemWidth=0,itemHeight=0;
+    /**
+     * cellIndex is a field that persists across rebuilds of the view and is never reset, so a
+     * second build finds the list exhausted and leaves every cell blank.
+     */
+    private int cellIndex = 0;
+
+    private int rowsFor(int count) {
+        switch (count) {
+            case 1: return 1;
+            case 7:
+            case 13: return Math.round((float) (count + 1) / 3);
+            default:
+                return count % 2 == 0
+                        ? Math.round((float) (count + 1) / 3)
+                        : Math.round((float) count / 3);
+        }
+    }
+
+    private void renderCollage(LinearLayout linearLayout, int collageID){
+        slotCount = templateDb.getShapeCount(collageID);
+        previewLayout = new RelativeLayout(b());
+        previewParams = new RelativeLayout.LayoutParams(frameWidth,frameWidth);
+        previewLayout.setLayoutParams(previewParams);
+        for(int i=0;i<slotCount;i++){
+            collageItems = templateDb.getShapesOfCollage(collageID);
+            itemX = collageItems.get(i).getX();
+            itemY = collageItems.get(i).getY();
+            itemWidth = collageItems.get(i).getWidth();
+            itemHeight = collageItems.get(i).getHeight();
+            previewImage = new ImageView(b());
+            // Stored coordinates are percentages of the square frame; with frameWidth 300, x 10
+            // gives a 30 pixel offset.
+            previewImage.setX((frameWidth*itemX)/100);
+            previewImage.setY((frameWidth*itemY)/100);
+            previewParams = new RelativeLayout.LayoutParams((int) ((frameWidth*itemWidth)/100),(int) ((frameWidth*itemHeight)/100));
+            previewImage.setLayoutParams(previewParams);
+            previewImage.setBackgroundColor(Color.parseColor("#E0E0E0"));
+            previewLayout.addView(previewImage);
+        }
+        linearLayout.addView(previewLayout);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        templateDb = new CollageDatabase(b());
+        itemCount = templateDb.getCollageCount(4);
+        collageIds = templateDb.getCollageIds(4);
+
+        framePrefs = b().getSharedPreferences("FrameParams", Context.MODE_PRIVATE);
+        frameWidth = Integer.parseInt(framePrefs.getString("Frame_Width","1"));
+
+        rootLayout = new LinearLayout(b());
+        lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
+        rootLayout.setPadding(8,8,8,8);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setBackgroundColor(Color.parseColor("#FFE0BD"));
+        rootLayout.setLayoutParams(lineParams);
+
+        scrollView = new ScrollView(b());
+        frameParams = new FrameLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
+        scrollView.setLayoutParams(frameParams);
+        rootLayout.addView(scrollView);
+
+        rowContainer = new LinearLayout(b());
+        lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        rowContainer.setLayoutParams(lineParams);
+        scrollView.addView(rowContainer);
+
+        // Row count comes from the category count, while cells stay blank once cellIndex reaches
+        // the end of the id list.
+        for(int i=1;i<=rowsFor(itemCount) ;i++){
+            rowLayout = new LinearLayout(b());
+            lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,WRAP_CONTENT);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setPadding(0,8,0,0);
+            rowLayout.setLayoutParams(lineParams);
+            for(int j=1;j<=3; j++){
+                cellLayout = new LinearLayout(b());
+                lineParams = new LinearLayout.LayoutParams(0, WRAP_CONTENT);
+                lineParams.weight = 1;
+                cellLayout.setLayoutParams(lineParams);
+
+                if(collageIds.size() > cellIndex){
+                    cellLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    // The view id carries the template id for onClick.
+                    cellLayout.setId(Integer.parseInt(String.valueOf(collageIds.get(cellIndex))));
+                    renderCollage(cellLayout,collageIds.get(cellIndex));
+                }
+                cellIndex++;
+
+                rowLayout.addView(cellLayout);
+                if(j!=3){
+                    spacer = new Space(b());
+                    lineParams = new LinearLayout.LayoutParams(8, WRAP_CONTENT);
+                    spacer.setLayoutParams(lineParams);
+                    rowLayout.addView(spacer);
+                }
+                cellLayout.setOnClickListener(this);
+            }
+            rowContainer.addView(rowLayout);
+        }
+        return rootLayout;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This check ignores the tapped cell, so a blank cell also opens the editor, carrying its
+        // default id.
+        if(collageIds.size() <= itemCount){
+            tabPrefs = b().getSharedPreferences("TabID", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = tabPrefs.edit();
+            editor.putInt("_TabID", 3);
+            editor.apply();
+            Intent intent = new Intent(b(), Activity_Collage.class);
+            intent.putExtra("_CollageID", view.getId());
+            b().startActivity(intent);
+            b().finish();
+        }
+    }
+}
