@@ -83,7 +83,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_Collage extends android.support.v7.a.d {
+public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
 
     private enum AnimationDirection {
         LEFT_TO_RIGHT,
@@ -118,7 +118,7 @@ public class Activity_Collage extends android.support.v7.a.d {
             try {
                 // Emoji assets live in one subfolder per category, for example
                 // collage_emoji/animals.
-                assetNames = fileHelper.listAssets(context, "collage_emoji" + File.separator + continent[0]);
+                assetNames = fileHelper.listAssetFiles(context, "collage_emoji" + File.separator + continent[0]);
                 emojiAdapter = new EmojiAdapter(context, assetNames, continent[0]);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -153,7 +153,7 @@ public class Activity_Collage extends android.support.v7.a.d {
 
         protected Void loadFontAssets(Void... unused) {
             try {
-                assetNames = fileHelper.listAssets(context, "collage_fonts");
+                assetNames = fileHelper.listAssetFiles(context, "collage_fonts");
                 fontAdapter = new FontAdapter(context, assetNames);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -189,12 +189,12 @@ public class Activity_Collage extends android.support.v7.a.d {
         protected Void loadBackgroundAssets(Void... unused) {
             try {
 
-                assetNames = fileHelper.listAssets(context, "collage_background");
+                assetNames = fileHelper.listAssetFiles(context, "collage_background");
                 // The adapter receives the selection position at load time, so it is bound to the
                 // cell that was selected when the panel opened.
                 backgroundAdapter = new BackgroundImageAdapter(context, assetNames, collageLayout, attributesList, selectionManager.getPosition());
-                wrappedAdapter = new a.a.a.a.a_2(backgroundAdapter);
-                wrappedAdapter.c(1000);
+                wrappedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(backgroundAdapter);
+                wrappedAdapter.setDuration(1000);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -259,7 +259,7 @@ public class Activity_Collage extends android.support.v7.a.d {
     RelativeLayout mainLayout;
     RelativeLayout saveLayout;
     Context context;
-    com.b.a.a_2 colorDialog;
+    com.pes.androidmaterialcolorpickerdialog.ColorPicker colorDialog;
     boolean shouldPromptSave = true;
     String imageName = null;
     int loopIndex = 0;
@@ -283,7 +283,7 @@ public class Activity_Collage extends android.support.v7.a.d {
     RelativeLayout collageLayout;
     FrameLayout stickerLayout;
     RelativeLayout.LayoutParams layoutParams;
-    b.a.a.a.d[] photoViews;
+    uk.co.senab.photoview.PhotoViewAttacher[] photoViews;
     ItemPosition selectionManager;
     CollageDatabase collageDatabase;
     EditCollageDatabase frameDatabase;
@@ -331,7 +331,7 @@ public class Activity_Collage extends android.support.v7.a.d {
     String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA};
-    a.a.a.a.a_2 wrappedAdapter;
+    jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter wrappedAdapter;
     BackgroundImageAdapter backgroundAdapter;
     ScaleTypeAdapter scaleTypeAdapter;
     AssetImageLoader fileHelper;
@@ -372,26 +372,26 @@ public class Activity_Collage extends android.support.v7.a.d {
      */
     private void saveWithResolution() {
         if (resDefaultButton.isChecked()) {
-            imageSaver.saveImage(BitmapUtils.captureView(saveLayout), imageName);
+            imageSaver.saveImage(BitmapUtils.getBitmapFromView(saveLayout), imageName);
         } else if (res300Button.isChecked()) {
-            imageSaver.saveImage(BitmapUtils.resizeBitmap(BitmapUtils.captureView(saveLayout), 300, 300), imageName);
+            imageSaver.saveImage(BitmapUtils.getResizedBitmap(BitmapUtils.getBitmapFromView(saveLayout), 300, 300), imageName);
         } else if (res600Button.isChecked()) {
-            imageSaver.saveImage(BitmapUtils.resizeBitmap(BitmapUtils.captureView(saveLayout), 600, 600), imageName);
+            imageSaver.saveImage(BitmapUtils.getResizedBitmap(BitmapUtils.getBitmapFromView(saveLayout), 600, 600), imageName);
         } else if (res800Button.isChecked()) {
-            imageSaver.saveImage(BitmapUtils.resizeBitmap(BitmapUtils.captureView(saveLayout), 800, 800), imageName);
+            imageSaver.saveImage(BitmapUtils.getResizedBitmap(BitmapUtils.getBitmapFromView(saveLayout), 800, 800), imageName);
         } else if (res1200Button.isChecked()) {
-            imageSaver.saveImage(BitmapUtils.resizeBitmap(BitmapUtils.captureView(saveLayout), 1200, 1200), imageName);
+            imageSaver.saveImage(BitmapUtils.getResizedBitmap(BitmapUtils.getBitmapFromView(saveLayout), 1200, 1200), imageName);
         } else if (res1600Button.isChecked()) {
-            imageSaver.saveImage(BitmapUtils.resizeBitmap(BitmapUtils.captureView(saveLayout), 1600, 1600), imageName);
+            imageSaver.saveImage(BitmapUtils.getResizedBitmap(BitmapUtils.getBitmapFromView(saveLayout), 1600, 1600), imageName);
         } else if (res1900Button.isChecked()) {
-            imageSaver.saveImage(BitmapUtils.resizeBitmap(BitmapUtils.captureView(saveLayout), 1900, 1900), imageName);
+            imageSaver.saveImage(BitmapUtils.getResizedBitmap(BitmapUtils.getBitmapFromView(saveLayout), 1900, 1900), imageName);
         }
     }
 
     private boolean checkPermissions() {
         List<String> permissionsNotGranted = new ArrayList<>();
         for (String permission : permissions) {
-            if (android.support.v4.c.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNotGranted.add(permission);
             }
         }
@@ -399,7 +399,7 @@ public class Activity_Collage extends android.support.v7.a.d {
         if (permissionsNotGranted.isEmpty()) {
             hasPermissions = true;
         } else {
-            android.support.v4.b.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     permissionsNotGranted.toArray(new String[permissionsNotGranted.size()]),
                     100);
         }
@@ -442,12 +442,12 @@ public class Activity_Collage extends android.support.v7.a.d {
         return values;
     }
 
-    protected void restoreFrame(int shapeId, int loopIndex, ImageView originalImageView, b.a.a.a.d[] photoViewAttachers, RelativeLayout collageLayout) throws JSONException {
+    protected void restoreFrame(int shapeId, int loopIndex, ImageView originalImageView, uk.co.senab.photoview.PhotoViewAttacher[] photoViewAttachers, RelativeLayout collageLayout) throws JSONException {
         parseSettings(frameDatabase.getShapeOperation(shapeId));
         // Before the file check, the cell is assumed filled: no border and center-crop. The else
         // branch restores the empty-cell look of centred placeholder and blue border.
         originalImageView.setBackgroundResource(R.drawable.border_non);
-        photoViewAttachers[loopIndex].a(ImageView.ScaleType.CENTER_CROP);
+        photoViewAttachers[loopIndex].setScaleType(ImageView.ScaleType.CENTER_CROP);
         File imageFile = new File(imagePath);
         if (imageFile.exists()) {
             try {
@@ -458,22 +458,22 @@ public class Activity_Collage extends android.support.v7.a.d {
                 e.printStackTrace();
             }
         } else {
-            photoViewAttachers[loopIndex].a(ImageView.ScaleType.CENTER);
+            photoViewAttachers[loopIndex].setScaleType(ImageView.ScaleType.CENTER);
             originalImageView.setBackgroundResource(R.drawable.border_blue);
             Toast.makeText(getApplicationContext(), "Image Not Exits", Toast.LENGTH_SHORT).show();
         }
         // Zoom is restored only when the scale and both focus coordinates were all saved. A
         // partial set is ignored.
         if (!scaleFactor.equals("null") && !focusX.equals("null") && !focusY.equals("null")) {
-            photoViewAttachers[loopIndex].a(Float.parseFloat(scaleFactor), Float.parseFloat(focusX), Float.parseFloat(focusY), true);
+            photoViewAttachers[loopIndex].setScale(Float.parseFloat(scaleFactor), Float.parseFloat(focusX), Float.parseFloat(focusY), true);
         }
         // Both saved rotations are applied one after the other. The rotate buttons only ever store
         // 90 or -90, so each contributes at most one quarter turn.
         if (!leftRotation.equals("null")) {
-            photoViewAttachers[loopIndex].b(Float.parseFloat(leftRotation));
+            photoViewAttachers[loopIndex].setRotationBy(Float.parseFloat(leftRotation));
         }
         if (!rightRotation.equals("null")) {
-            photoViewAttachers[loopIndex].b(Float.parseFloat(rightRotation));
+            photoViewAttachers[loopIndex].setRotationBy(Float.parseFloat(rightRotation));
         }
         // A background image is applied only when the saved state says the image is active and the
         // colour is not. The colour branch below requires the opposite pair. Because of this, at
@@ -496,7 +496,7 @@ public class Activity_Collage extends android.support.v7.a.d {
         }
         // This is applied after the quarter turns, with a different call from the rotate buttons.
         if (!baseRotationValue.equals("null")) {
-            photoViewAttachers[loopIndex].a(Float.parseFloat(baseRotationValue));
+            photoViewAttachers[loopIndex].setRotationTo(Float.parseFloat(baseRotationValue));
         }
         if (!alphaValue.equals("null")) {
             originalImageView.setAlpha(Float.parseFloat(alphaValue));
@@ -524,8 +524,8 @@ public class Activity_Collage extends android.support.v7.a.d {
         }
     }
 
-    public void setupTouchListeners(int loopIndex, CustomImageView componentView, b.a.a.a.d[] photoViewAttachers) {
-        photoViewAttachers[loopIndex].a(new GestureDetector.OnDoubleTapListener() {
+    public void setupTouchListeners(int loopIndex, CustomImageView componentView, uk.co.senab.photoview.PhotoViewAttacher[] photoViewAttachers) {
+        photoViewAttachers[loopIndex].setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
             public boolean onDoubleTapEvent(MotionEvent event) {
                 return false;
@@ -545,7 +545,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                                 // with the inverse of the alpha listener's formula. Alpha 0.75
                                 // becomes 75, and the progress is set to 100 - 75 = 25. Keep both
                                 // formulas in step, or the bar will jump when a cell is tapped.
-                                float alpha = photoViewAttachers[selectionManager.getPosition()].c().getAlpha() * 100;
+                                float alpha = photoViewAttachers[selectionManager.getPosition()].getImageView().getAlpha() * 100;
                                 alphaSeekBar.setProgress((int) (100 - alpha));
                             }
                         }
@@ -596,10 +596,10 @@ public class Activity_Collage extends android.support.v7.a.d {
         });
     }
 
-    public void setupScaleListener(int loopIndex, b.a.a.a.d[] photoViewAttachers) {
-        photoViewAttachers[loopIndex].a(new b.a.a.a.d.e() {
+    public void setupScaleListener(int loopIndex, uk.co.senab.photoview.PhotoViewAttacher[] photoViewAttachers) {
+        photoViewAttachers[loopIndex].setOnScaleChangeListener(new uk.co.senab.photoview.PhotoViewAttacher.OnScaleChangeListener() {
             @Override
-            public void a(float scaleFactor, float focusX, float focusY) {
+            public void onScaleChange(float scaleFactor, float focusX, float focusY) {
                 // The persisted scale is 1 plus the value the listener receives, written as a
                 // string. restoreFrame later parses this stored string back with Float.parseFloat.
                 attributesList.get(selectionManager.getPosition()).put("ScaleFactor", String.valueOf((double) (1 + scaleFactor)));
@@ -648,8 +648,8 @@ public class Activity_Collage extends android.support.v7.a.d {
             // Like the background adapter, this captures the position selected when the panel
             // opens.
             scaleTypeAdapter = new ScaleTypeAdapter(context, scales, photoViews, attributesList, selectionManager.getPosition());
-            wrappedAdapter = new a.a.a.a.a_2(scaleTypeAdapter);
-            wrappedAdapter.c(1000);
+            wrappedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(scaleTypeAdapter);
+            wrappedAdapter.setDuration(1000);
             scaleTypeRecycler.setAdapter(wrappedAdapter);
             scaleTypeRecycler.setVisibility(View.VISIBLE);
         }
@@ -666,7 +666,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                         switch (which) {
                             case 0:
                                 getSelectedView().setBackgroundResource(R.drawable.border_non);
-                                photoViews[selectionManager.getPosition()].a(ImageView.ScaleType.CENTER_CROP);
+                                photoViews[selectionManager.getPosition()].setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 // When permissions are missing, the request is started and a toast
                                 // shown. The camera opens later from onRequestPermissionsResult.
                                 if (checkPermissions()) {
@@ -677,7 +677,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                                 break;
                             case 1:
                                 getSelectedView().setBackgroundResource(R.drawable.border_non);
-                                photoViews[selectionManager.getPosition()].a(ImageView.ScaleType.CENTER_CROP);
+                                photoViews[selectionManager.getPosition()].setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 openGallery();
                                 break;
                             default:
@@ -712,7 +712,7 @@ public class Activity_Collage extends android.support.v7.a.d {
             for (int j = 0; j < imageCount; j++) {
                 imageViewList.get(j).setBorderVisibility(CustomImageView.BorderVisibility.GONE);
                 imageViewList.get(j).invalidate();
-                photoViews[j].c().setBackgroundResource(R.drawable.border_non);
+                photoViews[j].getImageView().setBackgroundResource(R.drawable.border_non);
             }
 
             popupView = inflater.inflate(R.layout.save_image_with_resolution_dialog, null);
@@ -728,9 +728,9 @@ public class Activity_Collage extends android.support.v7.a.d {
             res600Button = (RadioButton) popupView.findViewById(R.id.rb_resolution_600);
             res300Button = (RadioButton) popupView.findViewById(R.id.rb_resolution_300);
 
-            android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(this);
-            builder.b(popupView);
-            builder.a("Save Collage", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setView(popupView);
+            builder.setPositiveButton("Save Collage", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Collage Saving...", Toast.LENGTH_LONG).show();
@@ -741,7 +741,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                     goToSelectFrame();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -819,17 +819,17 @@ public class Activity_Collage extends android.support.v7.a.d {
                 }
             }
         });
-        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(this);
-        builder.a("Save Collage");
-        builder.b(saveEditLayout);
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Save Collage");
+        builder.setView(saveEditLayout);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 imageName = null;
                 dialog.cancel();
                 goToSelectFrame();
             }
         });
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Saving as an image requires at least one photo placed in this session. Saving or
                 // updating the layout does not.
@@ -870,7 +870,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     protected void showSaveAndUpdateDialog() {
@@ -896,17 +896,17 @@ public class Activity_Collage extends android.support.v7.a.d {
                 }
             }
         });
-        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(this);
-        builder.a("Save Collage");
-        builder.b(saveUpdateLayout);
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Save Collage");
+        builder.setView(saveUpdateLayout);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 imageName = null;
                 dialog.cancel();
                 goToSelectFrame();
             }
         });
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (saveRadio.isChecked()) {
                     if (imageSelected) {
@@ -924,7 +924,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     protected void buildAttributes() {
@@ -1041,7 +1041,7 @@ public class Activity_Collage extends android.support.v7.a.d {
         // request-code switch for both camera and gallery.
         if (resultCode == 0) {
             getSelectedView().setBackgroundResource(R.drawable.border_blue);
-            photoViews[selectionManager.getPosition()].a(ImageView.ScaleType.CENTER);
+            photoViews[selectionManager.getPosition()].setScaleType(ImageView.ScaleType.CENTER);
         }
         switch (requestCode) {
             case 0:
@@ -1078,7 +1078,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                         Toast.makeText(getApplicationContext(), "Problem In Image Capturing", Toast.LENGTH_LONG).show();
                     }
                     // This runs after every successful return, whether or not a bitmap arrived.
-                    photoViews[selectionManager.getPosition()].j();
+                    photoViews[selectionManager.getPosition()].update();
                 }
                 break;
             case 1:
@@ -1124,7 +1124,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                             e.printStackTrace();
                         }
                     }
-                    photoViews[selectionManager.getPosition()].j();
+                    photoViews[selectionManager.getPosition()].update();
                 }
                 break;
         }
@@ -1133,10 +1133,10 @@ public class Activity_Collage extends android.support.v7.a.d {
     @Override
     public void onBackPressed() {
         if (shouldPromptSave) {
-            new android.support.v7.a.c.a_2(this)
-                    .a("Save Collage")
-                    .b("Are you want to save Collage ?")
-                    .a("Yes", new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setTitle("Save Collage")
+                    .setMessage("Are you want to save Collage ?")
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Collages opened from saved edits offer update-or-save. New collages
                             // offer save-as-edit-collage or save-as-image.
@@ -1146,11 +1146,11 @@ public class Activity_Collage extends android.support.v7.a.d {
                                 showSaveAndEditDialog();
                             }
                         }
-                    }).b("No", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     goToSelectFrame();
                 }
-            }).c();
+            }).show();
         } else {
             goToSelectFrame();
         }
@@ -1183,7 +1183,7 @@ public class Activity_Collage extends android.support.v7.a.d {
         collageDatabase = new CollageDatabase(context);
         selectionManager = new ItemPosition();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbarButton = (Button) findViewById(R.id.toolbar_btn);
         leftRotateButton = (Button) findViewById(R.id.btn_left);
         rightRotateButton = (Button) findViewById(R.id.btn_right);
@@ -1220,13 +1220,13 @@ public class Activity_Collage extends android.support.v7.a.d {
         if (collageType.equalsIgnoreCase("EditMode")) {
             collageId = getIntent().getIntExtra("_EditCollageID", 0);
             imageCount = frameDatabase.getShapeCountInCollage(collageId);
-            photoViews = new b.a.a.a.d[imageCount];
+            photoViews = new uk.co.senab.photoview.PhotoViewAttacher[imageCount];
             rotationProgress = new int[imageCount];
             savedFrames = frameDatabase.getShapesOfEditCollage(collageId);
         } else {
             collageId = getIntent().getIntExtra("_CollageID", 0);
             imageCount = collageDatabase.getShapeCount(collageId);
-            photoViews = new b.a.a.a.d[imageCount];
+            photoViews = new uk.co.senab.photoview.PhotoViewAttacher[imageCount];
             rotationProgress = new int[imageCount];
             savedFrames = collageDatabase.getShapesOfCollage(collageId);
         }
@@ -1285,11 +1285,11 @@ public class Activity_Collage extends android.support.v7.a.d {
             currentImageView.setAdjustViewBounds(true);
             currentImageView.setImageResource(R.mipmap.backcover);
             currentImageView.setBackgroundResource(R.drawable.border_blue);
-            photoViews[loopIndex] = new b.a.a.a.d(currentImageView);
+            photoViews[loopIndex] = new uk.co.senab.photoview.PhotoViewAttacher(currentImageView);
             // Empty cells show the placeholder centred with a blue border. Filling a cell switches
             // it to center-crop.
-            photoViews[loopIndex].a(ImageView.ScaleType.CENTER);
-            photoViews[loopIndex].a(true);
+            photoViews[loopIndex].setScaleType(ImageView.ScaleType.CENTER);
+            photoViews[loopIndex].setZoomable(true);
             setupScaleListener(loopIndex, photoViews);
             setupTouchListeners(loopIndex, currentImageView, photoViews);
             collageLayout.addView(currentImageView);
@@ -1325,7 +1325,7 @@ public class Activity_Collage extends android.support.v7.a.d {
             public void onClick(View view) {
                 // This uses the stored selection position, which is 0 before any tap, while the
                 // null check below uses the selected view.
-                photoViews[selectionManager.getPosition()].j();
+                photoViews[selectionManager.getPosition()].update();
                 hideOverlay();
                 if (getSelectedView() != null) {
                     showContextMenu(getSelectedView());
@@ -1365,7 +1365,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                 rightRotationDegrees = 0;
                 leftRotationDegrees = leftRotationDegrees + 90;
                 attributesList.get(selectionManager.getPosition()).put("LeftRotation", String.valueOf(leftRotationDegrees));
-                photoViews[selectionManager.getPosition()].b(90);
+                photoViews[selectionManager.getPosition()].setRotationBy(90);
             }
         });
 
@@ -1376,7 +1376,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                 rightRotationDegrees = 0;
                 rightRotationDegrees = rightRotationDegrees - 90;
                 attributesList.get(selectionManager.getPosition()).put("RightRotation", String.valueOf(rightRotationDegrees));
-                photoViews[selectionManager.getPosition()].b(-90);
+                photoViews[selectionManager.getPosition()].setRotationBy(-90);
             }
         });
 
@@ -1588,7 +1588,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                             for (int k = 0; k < selectedItems.size(); k++) {
                                 try {
                                     EmojiSticker emojiSticker = new EmojiSticker(context);
-                                    emojiSticker.setImageBitmap(fileHelper.loadBitmap(context, selectedItems.get(k)));
+                                    emojiSticker.setImageBitmap(fileHelper.getBitmapFromAsset(context, selectedItems.get(k)));
                                     emojiControls.add(emojiSticker);
                                     stickerLayout.addView(emojiSticker);
                                 } catch (Exception e) {
@@ -1659,7 +1659,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                 // fully transparent. For example, progress 25 gives alpha 1 - 0.25 = 0.75. The
                 // value stored under "SetAlpha" is that alpha, not the raw progress.
                 float alpha = 1 - (float) progress / 100;
-                photoViews[selectionManager.getPosition()].c().setAlpha(alpha);
+                photoViews[selectionManager.getPosition()].getImageView().setAlpha(alpha);
                 attributesList.get(selectionManager.getPosition()).put("SetAlpha", String.valueOf(alpha));
             }
 
@@ -1682,7 +1682,7 @@ public class Activity_Collage extends android.support.v7.a.d {
                 // cell is selected again, while the degrees are what get applied and persisted.
                 float rotationProgressValue = (float) progress * 180 / 100;
                 rotationProgress[selectionManager.getPosition()] = progress;
-                photoViews[selectionManager.getPosition()].a(rotationProgressValue);
+                photoViews[selectionManager.getPosition()].setRotationTo(rotationProgressValue);
                 attributesList.get(selectionManager.getPosition()).put("BaseRotation", String.valueOf(rotationProgressValue));
             }
 
@@ -1741,17 +1741,17 @@ public class Activity_Collage extends android.support.v7.a.d {
             public void onClick(View view) {
                 // The chosen components are kept so the next colour dialog opens on the same
                 // colour.
-                redComponent = colorDialog.a();
-                greenComponent = colorDialog.b();
-                blueComponent = colorDialog.c();
-                attributesList.get(selectionManager.getPosition()).put("Red", String.valueOf(colorDialog.a()));
-                attributesList.get(selectionManager.getPosition()).put("Green", String.valueOf(colorDialog.b()));
-                attributesList.get(selectionManager.getPosition()).put("Blue", String.valueOf(colorDialog.c()));
-                collageLayout.setBackgroundColor(colorDialog.d());
+                redComponent = colorDialog.getRed();
+                greenComponent = colorDialog.getGreen();
+                blueComponent = colorDialog.getBlue();
+                attributesList.get(selectionManager.getPosition()).put("Red", String.valueOf(colorDialog.getRed()));
+                attributesList.get(selectionManager.getPosition()).put("Green", String.valueOf(colorDialog.getGreen()));
+                attributesList.get(selectionManager.getPosition()).put("Blue", String.valueOf(colorDialog.getBlue()));
+                collageLayout.setBackgroundColor(colorDialog.getColor());
                 // The background colour belongs to the whole collage but is recorded in the
                 // selected cell's attributes. Marking the image status "false" makes restore
                 // prefer the colour.
-                attributesList.get(selectionManager.getPosition()).put("BgColor", String.valueOf(colorDialog.d()));
+                attributesList.get(selectionManager.getPosition()).put("BgColor", String.valueOf(colorDialog.getColor()));
                 attributesList.get(selectionManager.getPosition()).put("BackGroundColorStatus", "true");
                 attributesList.get(selectionManager.getPosition()).put("BackGroundImageStatus", "false");
                 colorDialog.dismiss();
@@ -1760,7 +1760,7 @@ public class Activity_Collage extends android.support.v7.a.d {
     }
 
     protected void createColorDialog() {
-        colorDialog = new com.b.a.a_2(this, redComponent, greenComponent, blueComponent);
+        colorDialog = new com.pes.androidmaterialcolorpickerdialog.ColorPicker(this, redComponent, greenComponent, blueComponent);
         colorDialog.show();
         hexEditText = (EditText) colorDialog.findViewById(R.id.codHex);
         hexEditText.setVisibility(View.INVISIBLE);

@@ -35,9 +35,9 @@ import com.minolio.collagemaker.adapter.OverlayFrameAdapter;
 import com.minolio.collagemaker.adapter.TextureOverlayAdapter;
 import com.minolio.collagemaker.model.CellIndex;
 import com.minolio.collagemaker.model.CollageGroup;
-import com.minolio.collagemaker.util.AssetImageLoader;
-import com.minolio.collagemaker.util.BitmapUtils;
-import com.minolio.collagemaker.util.CollageSaver;
+import com.minolio.collagemaker.utils.AssetImageLoader;
+import com.minolio.collagemaker.utils.BitmapUtils;
+import com.minolio.collagemaker.utils.CollageSaver;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Activity_CollageFilter extends android.support.v7.a.d {
+public class Activity_CollageFilter extends android.support.v7.app.AppCompatActivity {
     protected Bitmap originalBitmap = null;
     protected Bitmap workingBitmap = null;
 
@@ -115,7 +115,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
     protected OverlayFrameAdapter frameAdapter;
     protected LightOverlayAdapter lightAdapter;
     protected TextureOverlayAdapter textureAdapter;
-    protected a.a.a.a.a_2 effectAdapter;
+    protected jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter effectAdapter;
     /*
         FIELD : scaleGroups List holds the different scale options that are displayed
      */
@@ -288,7 +288,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
     private void findViews() {
         imageView = (ImageView) findViewById(R.id.iv_image);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         leftDrawer = (RelativeLayout) findViewById(R.id.rv_left_drawer);
         valueText = (TextView) findViewById(R.id.tv_display);
         adjustSeekBar = (VerticalSeekBar) findViewById(R.id.collageFilterSeekBar);
@@ -423,12 +423,12 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
 
         // 203 is the crop request, 204 the crop error result
         if (requestCode == 203) {
-            com.theartofdev.edmodo.cropper.d.b_2 result = com.theartofdev.edmodo.cropper.d.a(data);
+            com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
                 imageView.setImageURI(resultUri);
             } else if (resultCode == 204) {
-                Exception error = result.b();
+                Exception error = result.getError();
                 // The log tag already ends with a colon and a space, and the message comes from
                 // the crop error.
                 Log.d("CROPPING_ERROR : ",error.getMessage());
@@ -502,7 +502,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
                 }
 
                 // Save the image and store the path to the saved file
-                collageSession.setName(collageSaver.saveImage(BitmapUtils.getBitmapFromView(rootLayout)));
+                collageSession.setName(collageSaver.saveTempImage(BitmapUtils.getBitmapFromView(rootLayout)));
                 finish();
             }
         });
@@ -545,9 +545,9 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.theartofdev.edmodo.cropper.d.a(Uri.fromFile(new File(imagePath)))
-                        .a(CropImageView.b_2.ON)
-                        .a(Activity_CollageFilter.this);
+                com.theartofdev.edmodo.cropper.CropImage.activity(Uri.fromFile(new File(imagePath)))
+                        .setGuidelines(CropImageView.Guidelines.ON)
+                        .start(Activity_CollageFilter.this);
             }
         });
         // Returning true uses up every touch on the image, and any touch closes all three drawers.
@@ -578,18 +578,18 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
                 final EditText nameInput = (EditText) saveDialogView.findViewById(R.id.ed_image_name);
 
                 // Building the dialog
-                android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(context);
-                builder.b(saveDialogView);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                builder.setView(saveDialogView);
 
                 // Set listener for ok button of the dialog which saves the image
-                builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Save the image under the chosen name
-                        collageSaver.saveImageAs(BitmapUtils.getBitmapFromView(rootLayout), nameInput.getText().toString());
+                        collageSaver.saveImage(BitmapUtils.getBitmapFromView(rootLayout), nameInput.getText().toString());
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -603,7 +603,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
 
                 // Captures the edited layout as shown, saves it, and hands the path to the shared
                 // session before closing.
-                String path = collageSaver.saveImage(BitmapUtils.getBitmapFromView(rootLayout));
+                String path = collageSaver.saveTempImage(BitmapUtils.getBitmapFromView(rootLayout));
                 collageSession.setPath(path);
                 finish();
             }
@@ -785,7 +785,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
                     try {
                         effectNames = assetLoader.listAssetFiles(context, "collage_frame");
                         frameAdapter = new OverlayFrameAdapter(context, effectNames, imageView, overlayView);
-                        effectAdapter = new a.a.a.a.a_2(frameAdapter);
+                        effectAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(frameAdapter);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -794,7 +794,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
                     try {
                         effectNames = assetLoader.listAssetFiles(context, "collage_light");
                         lightAdapter = new LightOverlayAdapter(context, effectNames, imageView, overlayView);
-                        effectAdapter = new a.a.a.a.a_2(lightAdapter);
+                        effectAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(lightAdapter);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -803,7 +803,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
                     try {
                         effectNames = assetLoader.listAssetFiles(context, "collage_texture");
                         textureAdapter = new TextureOverlayAdapter(context, effectNames, imageView, overlayView);
-                        effectAdapter = new a.a.a.a.a_2(textureAdapter);
+                        effectAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(textureAdapter);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -811,7 +811,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
             }
             // Called off the UI thread on the wrapper adapter, before it is attached to the list
             // in onPostExecute.
-            effectAdapter.c(500);
+            effectAdapter.setDuration(500);
             return params[0];
         }
 
@@ -826,7 +826,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
             showLeftDrawer();
             showBottomDrawer();
 
-            BitmapUtils.dismissProgressDialog();
+            BitmapUtils.hideProgressDialog();
         }
     }
 
@@ -845,7 +845,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
         }
 
         private Bitmap brightnessBitmap(Integer... values) {
-            return com.minolio.collagemaker.util.FilterUtils.applyBrightness(originalBitmap, values[0]);
+            return com.minolio.collagemaker.utils.FilterUtils.applyBrightness(originalBitmap, values[0]);
         }
 
         @Override
@@ -860,7 +860,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
             if (resultBitmap != null) {
                 imageView.setImageBitmap(resultBitmap);
             }
-            BitmapUtils.dismissProgressDialog();
+            BitmapUtils.hideProgressDialog();
         }
     }
     protected class ContrastTask extends AsyncTask<Integer, Integer, Bitmap> {
@@ -884,7 +884,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
                 // value 1 instead.
                 ContrastLevel = values[0] * .1f;
             }
-            return com.minolio.collagemaker.util.FilterUtils.applyContrast(originalBitmap, ContrastLevel, 0f);
+            return com.minolio.collagemaker.utils.FilterUtils.applyContrast(originalBitmap, ContrastLevel, 0f);
         }
 
         @Override
@@ -897,7 +897,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
             if (resultBitmap != null) {
                 imageView.setImageBitmap(resultBitmap);
             }
-            BitmapUtils.dismissProgressDialog();
+            BitmapUtils.hideProgressDialog();
         }
     }
     protected class SaturationTask extends AsyncTask<Integer, Integer, Bitmap> {
@@ -916,7 +916,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
         private Bitmap saturateBitmap(Integer... values) {
             // Saturation is passed inverted: progress 0 sends 100 and progress 30 sends 70, so
             // raising the bar lowers the value handed to applySaturation.
-            return com.minolio.collagemaker.util.FilterUtils.applySaturation(originalBitmap, (float) (100 - values[0]));
+            return com.minolio.collagemaker.utils.FilterUtils.applySaturation(originalBitmap, (float) (100 - values[0]));
         }
 
         @Override
@@ -929,7 +929,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
             if (resultBitmap != null) {
                 imageView.setImageBitmap(resultBitmap);
             }
-            BitmapUtils.dismissProgressDialog();
+            BitmapUtils.hideProgressDialog();
         }
     }
     protected class TintTask extends AsyncTask<Integer, Integer, Bitmap> {
@@ -948,7 +948,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
         private Bitmap tintBitmap(Integer... values) {
             // Progress is scaled by 3.6 and truncated to an int, so progress 50 gives 180 and
             // progress 100 gives 360.
-            return com.minolio.collagemaker.util.FilterUtils.applyTint(originalBitmap, (int) (values[0] * 3.6f));
+            return com.minolio.collagemaker.utils.FilterUtils.applyTint(originalBitmap, (int) (values[0] * 3.6f));
         }
 
         @Override
@@ -961,7 +961,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
             if (resultBitmap != null) {
                 imageView.setImageBitmap(resultBitmap);
             }
-            BitmapUtils.dismissProgressDialog();
+            BitmapUtils.hideProgressDialog();
         }
     }
     protected class BlurTask extends AsyncTask<Integer, Integer, Bitmap> {
@@ -982,7 +982,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
             if(values[0] != 0) {
                 // The radius argument is progress divided by 3 in integer arithmetic, so progress
                 // 1 and 2 give 0 and progress 10 gives 3.
-                return com.minolio.collagemaker.util.FilterUtils.applyBlur(originalBitmap, 1.0f, values[0] / 3);
+                return com.minolio.collagemaker.utils.FilterUtils.applyBlur(originalBitmap, 1.0f, values[0] / 3);
             } else {
                 // With no blur requested, the untouched copy taken in beginAdjustment is shown
                 // instead of running the filter.
@@ -1000,7 +1000,7 @@ public class Activity_CollageFilter extends android.support.v7.a.d {
             if (resultBitmap != null) {
                 imageView.setImageBitmap(resultBitmap);
             }
-            BitmapUtils.dismissProgressDialog();
+            BitmapUtils.hideProgressDialog();
         }
     }
 }

@@ -30,11 +30,11 @@ public class ScaleTypeAdapter extends RecyclerView.Adapter<ScaleTypeAdapter.Scal
     /**
      * Indexed by the outer position field, not by the row position.
      */
-    b.a.a.a.d[] targets;
+    uk.co.senab.photoview.PhotoViewAttacher[] targets;
     ArrayList<HashMap<String, String>> layers;
     int position;
 
-    public ScaleTypeAdapter(Context context, ArrayList<String> labels, b.a.a.a.d[] targets, ArrayList<HashMap<String, String>> layers, int position) {
+    public ScaleTypeAdapter(Context context, ArrayList<String> labels, uk.co.senab.photoview.PhotoViewAttacher[] targets, ArrayList<HashMap<String, String>> layers, int position) {
 
         this.labels = labels;
         this.context = context;
@@ -121,23 +121,23 @@ public class ScaleTypeAdapter extends RecyclerView.Adapter<ScaleTypeAdapter.Scal
 
                 // The order of these checks matches the order of the assignments at bind time.
                 if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(0))) {
-                    targets[ScaleTypeAdapter.this.position].a(ImageView.ScaleType.CENTER);
+                    targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.CENTER);
                 } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(1))) {
-                    targets[ScaleTypeAdapter.this.position].a(ImageView.ScaleType.CENTER_CROP);
+                    targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(2))) {
-                    targets[ScaleTypeAdapter.this.position].a(ImageView.ScaleType.CENTER_INSIDE);
+                    targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(3))) {
-                    targets[ScaleTypeAdapter.this.position].a(ImageView.ScaleType.FIT_CENTER);
+                    targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.FIT_CENTER);
                 } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(4))) {
-                    targets[ScaleTypeAdapter.this.position].a(ImageView.ScaleType.FIT_END);
+                    targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.FIT_END);
                 } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(5))) {
-                    targets[ScaleTypeAdapter.this.position].a(ImageView.ScaleType.FIT_START);
+                    targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.FIT_START);
                 } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(6))) {
-                    targets[ScaleTypeAdapter.this.position].a(ImageView.ScaleType.FIT_XY);
+                    targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.FIT_XY);
                 }
 
                 // Called after the scale type is set, even when the id matched none of 0 to 6.
-                targets[ScaleTypeAdapter.this.position].j();
+                targets[ScaleTypeAdapter.this.position].update();
 
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.minolio.collagemaker.util.OpacityValues;
+import com.minolio.collagemaker.utils.OpacityValues;
 import com.minolio.collagemaker.model.CollageCell;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Read access to built-in collage templates in Collage and CollageWiseImage, sharing the same
  * database file.
  */
-public class CollageDatabase extends com.c.a.a_2{
+public class CollageDatabase extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper{
 
     public CollageDatabase(Context context){
         super(context, OpacityValues.DATABASE_NAME,null,OpacityValues.DATABASE_VERSION);

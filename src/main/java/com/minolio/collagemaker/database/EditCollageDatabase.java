@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.minolio.collagemaker.util.OpacityValues;
+import com.minolio.collagemaker.utils.OpacityValues;
 import com.minolio.collagemaker.model.CollageCell;
 import com.minolio.collagemaker.model.ImageRecord;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Access to user-edited collages: EditCollage holds id and name, EditCollageWiseImage holds each
  * shape's operation and bounds. Every method opens and closes its own connection.
  */
-public class EditCollageDatabase extends com.c.a.a_2 {
+public class EditCollageDatabase extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
     public EditCollageDatabase(Context context){
 

@@ -3,12 +3,12 @@ package com.minolio.collagemaker.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.minolio.collagemaker.util.OpacityValues;
+import com.minolio.collagemaker.utils.OpacityValues;
 
 /**
  * Writes a shape's stored operation in EditCollageWiseImage.
  */
-public class ShapeOperationDatabase extends com.c.a.a_2 {
+public class ShapeOperationDatabase extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
     public ShapeOperationDatabase(Context context){
         super(context, OpacityValues.DATABASE_NAME,null, OpacityValues.DATABASE_VERSION);

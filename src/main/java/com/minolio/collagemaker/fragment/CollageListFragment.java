@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -43,7 +43,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
  * Builds a three-column grid of previews for the collages stored in the edit database; tapping a
  * cell opens it for editing and a long press offers deletion.
  */
-public class CollageListFragment extends l implements View.OnClickListener, View.OnLongClickListener {
+public class CollageListFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
 
     SharedPreferences framePrefs,tabPrefs;
     int frameWidth;
@@ -80,7 +80,7 @@ public class CollageListFragment extends l implements View.OnClickListener, View
      */
     private void renderCollage(LinearLayout linearLayout, int collageID){
         itemCount = collageDb.getShapeCountInCollage(collageID);
-        previewLayout = new RelativeLayout(b());
+        previewLayout = new RelativeLayout(getActivity());
         previewParams = new RelativeLayout.LayoutParams(frameWidth,frameWidth);
         previewLayout.setLayoutParams(previewParams);
         for(int i=0;i<itemCount;i++){
@@ -92,7 +92,7 @@ public class CollageListFragment extends l implements View.OnClickListener, View
             itemY = collageItems.get(i).getY();
             itemWidth = collageItems.get(i).getWidth();
             itemHeight = collageItems.get(i).getHeight();
-            previewImage = new ImageView(b());
+            previewImage = new ImageView(getActivity());
             previewImage.setX((frameWidth*itemX)/100);
             previewImage.setY((frameWidth*itemY)/100);
             previewParams = new RelativeLayout.LayoutParams((int) ((frameWidth*itemWidth)/100),(int) ((frameWidth*itemHeight)/100));
@@ -129,10 +129,10 @@ public class CollageListFragment extends l implements View.OnClickListener, View
      * the database after a delete.
      */
     protected void refresh(){
-        d().a()
-                .b(this)
-                .c(this)
-                .b();
+        getFragmentManager().beginTransaction()
+                .detach(this)
+                .attach(this)
+                .commit();
     }
 
     /**
@@ -140,31 +140,31 @@ public class CollageListFragment extends l implements View.OnClickListener, View
      * column of horizontal rows.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        collageDb = new EditCollageDatabase(b());
-        collageCount = collageDb.getCollageCount();
-        collageList = collageDb.getCollageList();
-        maxCollageId = collageDb.getMaxCollageId();
+        collageDb = new EditCollageDatabase(getActivity());
+        collageCount = collageDb.getEditCollageCount();
+        collageList = collageDb.getAllEditCollages();
+        maxCollageId = collageDb.getMaxEditCollageId();
 
-        framePrefs = b().getSharedPreferences("FrameParams", Context.MODE_PRIVATE);
+        framePrefs = getActivity().getSharedPreferences("FrameParams", Context.MODE_PRIVATE);
         // The saved frame width is taken as the preview edge in pixels; when nothing is saved the
         // default "1" makes every preview one pixel wide.
         frameWidth = Integer.parseInt(framePrefs.getString("Frame_Width","1"));
 
-        rootLayout = new LinearLayout(b());
+        rootLayout = new LinearLayout(getActivity());
         lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
         rootLayout.setPadding(8,8,8,8);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setBackgroundColor(Color.parseColor("#FFE0BD"));
         rootLayout.setLayoutParams(lineParams);
 
-        scrollView = new ScrollView(b());
+        scrollView = new ScrollView(getActivity());
         frameParams = new FrameLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
         scrollView.setLayoutParams(frameParams);
         rootLayout.addView(scrollView);
 
-        rowContainer = new LinearLayout(b());
+        rowContainer = new LinearLayout(getActivity());
         lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
         rowContainer.setOrientation(LinearLayout.VERTICAL);
         rowContainer.setLayoutParams(lineParams);
@@ -173,13 +173,13 @@ public class CollageListFragment extends l implements View.OnClickListener, View
         // count walks through collageList across all rows; cells past the end of the list are
         // still added as blank columns so every row keeps three equal widths.
         for(int i=1;i<=rowsFor(collageCount) ;i++){
-            rowLayout = new LinearLayout(b());
+            rowLayout = new LinearLayout(getActivity());
             lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,WRAP_CONTENT);
             rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             rowLayout.setPadding(0,8,0,0);
             rowLayout.setLayoutParams(lineParams);
             for(int j=1;j<=3;j++){
-                cellColumn = new LinearLayout(b());
+                cellColumn = new LinearLayout(getActivity());
                 // A width of 0 with weight 1 splits the row evenly between the three columns,
                 // whatever the previews measure.
                 lineParams = new LinearLayout.LayoutParams(0, WRAP_CONTENT);
@@ -187,15 +187,15 @@ public class CollageListFragment extends l implements View.OnClickListener, View
                 cellColumn.setOrientation(LinearLayout.VERTICAL);
                 cellColumn.setLayoutParams(lineParams);
 
-                cellLayout = new LinearLayout(b());
+                cellLayout = new LinearLayout(getActivity());
                 lineParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 cellLayout.setLayoutParams(lineParams);
 
-                captionLayout = new LinearLayout(b());
+                captionLayout = new LinearLayout(getActivity());
                 lineParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 captionLayout.setLayoutParams(lineParams);
 
-                titleView = new TextView(b());
+                titleView = new TextView(getActivity());
                 lineParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 titleView.setGravity(Gravity.CENTER_HORIZONTAL);
                 titleView.setTextColor(Color.BLACK);
@@ -218,7 +218,7 @@ public class CollageListFragment extends l implements View.OnClickListener, View
 
                 rowLayout.addView(cellColumn);
                 if(j!=3){
-                    spacer = new Space(b());
+                    spacer = new Space(getActivity());
                     lineParams = new LinearLayout.LayoutParams(8, WRAP_CONTENT);
                     spacer.setLayoutParams(lineParams);
                     rowLayout.addView(spacer);
@@ -238,18 +238,18 @@ public class CollageListFragment extends l implements View.OnClickListener, View
      */
     protected void showDeleteDialog(final int collageId){
 
-        new android.support.v7.a.c.a_2(b())
-                .a("Delete")
-                .b("Are you want to delete ?")
-                .a("Yes", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setTitle("Delete")
+                .setMessage("Are you want to delete ?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        collageDb.deleteShapes(collageId);
-                        collageDb.deleteCollage(collageId);
+                        collageDb.deleteShapesOfCollage(collageId);
+                        collageDb.deleteEditCollage(collageId);
                         refresh();
                     }
                 })
-                .b("No", null).c();
+                .setNegativeButton("No", null).show();
     }
     /**
      * A missing "ImagePath" is replaced with the literal path "null", which is expected not to
@@ -257,7 +257,7 @@ public class CollageListFragment extends l implements View.OnClickListener, View
      */
     protected void loadImageInto(final int imgId, ImageView imgView) throws JSONException {
         String imagePath;
-        String str = collageDb.getShapeJson(imgId);
+        String str = collageDb.getShapeOperation(imgId);
         JSONObject jsonObj = new JSONObject(str);
         if(jsonObj.isNull("ImagePath")){
             imagePath = "null";
@@ -280,24 +280,24 @@ public class CollageListFragment extends l implements View.OnClickListener, View
 
     @Override
     public void onClick(View view) {
-        // Only ids up to the largest collage id open the editor; the chosen tab is saved as 4
+        // Only ids of cells that show a collage open the editor; the chosen tab is saved as 4
         // before this activity finishes.
-        if(view.getId()<=maxCollageId) {
-            tabPrefs = b().getSharedPreferences("TabID", Context.MODE_PRIVATE);
+        if(view.getId() != View.NO_ID && view.getId()<=maxCollageId) {
+            tabPrefs = getActivity().getSharedPreferences("TabID", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = tabPrefs.edit();
             editor.putInt("_TabID", 4);
             editor.apply();
-            Intent intent = new Intent(b(), Activity_Collage.class);
+            Intent intent = new Intent(getActivity(), Activity_Collage.class);
             intent.putExtra("_EditCollageID", view.getId());
             intent.putExtra("_CollageType", "EditMode");
-            b().startActivity(intent);
-            b().finish();
+            getActivity().startActivity(intent);
+            getActivity().finish();
         }
     }
 
     @Override
     public boolean onLongClick(final View view) {
-        new AlertDialog.Builder(b())
+        new AlertDialog.Builder(getActivity())
                 .setItems(R.array.menuItem, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

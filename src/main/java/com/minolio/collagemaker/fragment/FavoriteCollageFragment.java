@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
  * Shows the templates of category 4 as a grid of grey slot previews; tapping one starts a new
  * collage from it and saves the chosen tab as 3.
  */
-public class FavoriteCollageFragment extends l implements View.OnClickListener {
+public class FavoriteCollageFragment extends Fragment implements View.OnClickListener {
 
     SharedPreferences framePrefs,tabPrefs;
     int frameWidth;
@@ -47,8 +47,8 @@ public class FavoriteCollageFragment extends l implements View.OnClickListener {
     int itemCount=0,slotCount=0;
     float itemX=0,itemY=0,itemWidth=0,itemHeight=0;
     /**
-     * cellIndex is a field that persists across rebuilds of the view and is never reset, so a
-     * second build finds the list exhausted and leaves every cell blank.
+     * cellIndex is a field that is reset at the start of every build of the view, so a second
+     * build fills the cells again.
      */
     private int cellIndex = 0;
 
@@ -66,7 +66,7 @@ public class FavoriteCollageFragment extends l implements View.OnClickListener {
 
     private void renderCollage(LinearLayout linearLayout, int collageID){
         slotCount = templateDb.getShapeCount(collageID);
-        previewLayout = new RelativeLayout(b());
+        previewLayout = new RelativeLayout(getActivity());
         previewParams = new RelativeLayout.LayoutParams(frameWidth,frameWidth);
         previewLayout.setLayoutParams(previewParams);
         for(int i=0;i<slotCount;i++){
@@ -75,7 +75,7 @@ public class FavoriteCollageFragment extends l implements View.OnClickListener {
             itemY = collageItems.get(i).getY();
             itemWidth = collageItems.get(i).getWidth();
             itemHeight = collageItems.get(i).getHeight();
-            previewImage = new ImageView(b());
+            previewImage = new ImageView(getActivity());
             // Stored coordinates are percentages of the square frame; with frameWidth 300, x 10
             // gives a 30 pixel offset.
             previewImage.setX((frameWidth*itemX)/100);
@@ -89,28 +89,29 @@ public class FavoriteCollageFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        templateDb = new CollageDatabase(b());
-        itemCount = templateDb.getCollageCount(4);
-        collageIds = templateDb.getCollageIds(4);
+        templateDb = new CollageDatabase(getActivity());
+        cellIndex = 0;
+        itemCount = templateDb.getCollageCountByCategory(4);
+        collageIds = templateDb.getCollageIdsByCategory(4);
 
-        framePrefs = b().getSharedPreferences("FrameParams", Context.MODE_PRIVATE);
+        framePrefs = getActivity().getSharedPreferences("FrameParams", Context.MODE_PRIVATE);
         frameWidth = Integer.parseInt(framePrefs.getString("Frame_Width","1"));
 
-        rootLayout = new LinearLayout(b());
+        rootLayout = new LinearLayout(getActivity());
         lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
         rootLayout.setPadding(8,8,8,8);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setBackgroundColor(Color.parseColor("#FFE0BD"));
         rootLayout.setLayoutParams(lineParams);
 
-        scrollView = new ScrollView(b());
+        scrollView = new ScrollView(getActivity());
         frameParams = new FrameLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
         scrollView.setLayoutParams(frameParams);
         rootLayout.addView(scrollView);
 
-        rowContainer = new LinearLayout(b());
+        rowContainer = new LinearLayout(getActivity());
         lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
         rowContainer.setOrientation(LinearLayout.VERTICAL);
         rowContainer.setLayoutParams(lineParams);
@@ -119,13 +120,13 @@ public class FavoriteCollageFragment extends l implements View.OnClickListener {
         // Row count comes from the category count, while cells stay blank once cellIndex reaches
         // the end of the id list.
         for(int i=1;i<=rowsFor(itemCount) ;i++){
-            rowLayout = new LinearLayout(b());
+            rowLayout = new LinearLayout(getActivity());
             lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,WRAP_CONTENT);
             rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             rowLayout.setPadding(0,8,0,0);
             rowLayout.setLayoutParams(lineParams);
             for(int j=1;j<=3; j++){
-                cellLayout = new LinearLayout(b());
+                cellLayout = new LinearLayout(getActivity());
                 lineParams = new LinearLayout.LayoutParams(0, WRAP_CONTENT);
                 lineParams.weight = 1;
                 cellLayout.setLayoutParams(lineParams);
@@ -140,7 +141,7 @@ public class FavoriteCollageFragment extends l implements View.OnClickListener {
 
                 rowLayout.addView(cellLayout);
                 if(j!=3){
-                    spacer = new Space(b());
+                    spacer = new Space(getActivity());
                     lineParams = new LinearLayout.LayoutParams(8, WRAP_CONTENT);
                     spacer.setLayoutParams(lineParams);
                     rowLayout.addView(spacer);
@@ -154,17 +155,16 @@ public class FavoriteCollageFragment extends l implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This check ignores the tapped cell, so a blank cell also opens the editor, carrying its
-        // default id.
-        if(collageIds.size() <= itemCount){
-            tabPrefs = b().getSharedPreferences("TabID", Context.MODE_PRIVATE);
+        // A blank cell keeps its default id, which is no template's, so it opens nothing.
+        if(collageIds.contains(view.getId())){
+            tabPrefs = getActivity().getSharedPreferences("TabID", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = tabPrefs.edit();
             editor.putInt("_TabID", 3);
             editor.apply();
-            Intent intent = new Intent(b(), Activity_Collage.class);
+            Intent intent = new Intent(getActivity(), Activity_Collage.class);
             intent.putExtra("_CollageID", view.getId());
-            b().startActivity(intent);
-            b().finish();
+            getActivity().startActivity(intent);
+            getActivity().finish();
         }
     }
 }

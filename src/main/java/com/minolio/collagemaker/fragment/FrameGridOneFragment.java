@@ -116,6 +116,7 @@ public class FrameGridOneFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         collageData = new CollageDatabase(getActivity());
+        cellIndex = 0;
         frameCount = collageData.getCollageCountByCategory(2);
         frameIds = collageData.getCollageIdsByCategory(2);
 
@@ -184,8 +185,8 @@ public class FrameGridOneFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // Acts only when the id list is no longer than the stored count.
-        if(frameIds.size() <= frameCount){
+        // Acts only for a cell that carries a frame's id.
+        if(frameIds.contains(view.getId())){
             tabPrefs = getActivity().getSharedPreferences("TabID", MODE_PRIVATE);
             SharedPreferences.Editor edit = tabPrefs.edit();
             // Records tab 1; the category 3 grid writes 2.

@@ -114,6 +114,7 @@ public class FrameGridTwoFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         collageData = new CollageDatabase(getActivity());
+        cellIndex = 0;
         frameCount = collageData.getCollageCountByCategory(3);
         frameIds = collageData.getCollageIdsByCategory(3);
 
@@ -187,8 +188,8 @@ public class FrameGridTwoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // Opens the editor only when the id list is no longer than the stored count.
-        if (frameIds.size() <= frameCount) {
+        // Opens the editor only for a cell that carries a frame's id.
+        if (frameIds.contains(view.getId())) {
             tabPrefs = getActivity().getSharedPreferences("TabID", MODE_PRIVATE);
             SharedPreferences.Editor edit = tabPrefs.edit();
             // Records tab 2 so the matching tab can be shown again later; the other grid writes 1.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
  * Shows the templates of category 1 as a three-column grid of grey slot outlines; tapping one
  * starts a new collage from it.
  */
-public class RecentCollageFragment extends l implements View.OnClickListener {
+public class RecentCollageFragment extends Fragment implements View.OnClickListener {
 
     SharedPreferences framePrefs,tabPrefs;
     int frameWidth;
@@ -47,8 +47,8 @@ public class RecentCollageFragment extends l implements View.OnClickListener {
     int itemCount=0,slotCount=0;
     float itemX=0,itemY=0,itemWidth=0,itemHeight=0;
     /**
-     * cellIndex lives in the field and is never reset here, so if the view is built a second time
-     * it starts past the end of the list and every cell comes out blank.
+     * cellIndex lives in the field and is reset each time the view is built, since the pager may
+     * build it again.
      */
     private int cellIndex = 0;
 
@@ -69,7 +69,7 @@ public class RecentCollageFragment extends l implements View.OnClickListener {
      */
     private void renderCollage(LinearLayout linearLayout, int collageID){
         slotCount = templateDb.getShapeCount(collageID);
-        previewLayout = new RelativeLayout(b());
+        previewLayout = new RelativeLayout(getActivity());
         previewParams = new RelativeLayout.LayoutParams(frameWidth,frameWidth);
         previewLayout.setLayoutParams(previewParams);
         for(int i=0;i<slotCount;i++){
@@ -78,7 +78,7 @@ public class RecentCollageFragment extends l implements View.OnClickListener {
             itemY = collageItems.get(i).getY();
             itemWidth = collageItems.get(i).getWidth();
             itemHeight = collageItems.get(i).getHeight();
-            previewImage = new ImageView(b());
+            previewImage = new ImageView(getActivity());
             previewImage.setX((frameWidth*itemX)/100);
             previewImage.setY((frameWidth*itemY)/100);
             previewParams = new RelativeLayout.LayoutParams((int) ((frameWidth*itemWidth)/100),(int) ((frameWidth*itemHeight)/100));
@@ -90,28 +90,29 @@ public class RecentCollageFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        templateDb = new CollageDatabase(b());
-        itemCount = templateDb.getCollageCount(1);
-        collageIds = templateDb.getCollageIds(1);
+        templateDb = new CollageDatabase(getActivity());
+        cellIndex = 0;
+        itemCount = templateDb.getCollageCountByCategory(1);
+        collageIds = templateDb.getCollageIdsByCategory(1);
 
-        framePrefs = b().getSharedPreferences("FrameParams", Context.MODE_PRIVATE);
+        framePrefs = getActivity().getSharedPreferences("FrameParams", Context.MODE_PRIVATE);
         frameWidth = Integer.parseInt(framePrefs.getString("Frame_Width","1"));
 
-        rootLayout = new LinearLayout(b());
+        rootLayout = new LinearLayout(getActivity());
         lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
         rootLayout.setPadding(8,8,8,8);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setBackgroundColor(Color.parseColor("#FFE0BD"));
         rootLayout.setLayoutParams(lineParams);
 
-        scrollView = new ScrollView(b());
+        scrollView = new ScrollView(getActivity());
         frameParams = new FrameLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
         scrollView.setLayoutParams(frameParams);
         rootLayout.addView(scrollView);
 
-        rowContainer = new LinearLayout(b());
+        rowContainer = new LinearLayout(getActivity());
         lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT);
         rowContainer.setOrientation(LinearLayout.VERTICAL);
         rowContainer.setLayoutParams(lineParams);
@@ -120,13 +121,13 @@ public class RecentCollageFragment extends l implements View.OnClickListener {
         // Rows come from the count query, while cells are filled from the id list; any ids beyond
         // the rows that rowsFor allows are never shown.
         for(int i=1;i<=rowsFor(itemCount) ;i++){
-            rowLayout = new LinearLayout(b());
+            rowLayout = new LinearLayout(getActivity());
             lineParams = new LinearLayout.LayoutParams(MATCH_PARENT,WRAP_CONTENT);
             rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             rowLayout.setPadding(0,8,0,0);
             rowLayout.setLayoutParams(lineParams);
             for(int j=1;j<=3; j++){
-                cellLayout = new LinearLayout(b());
+                cellLayout = new LinearLayout(getActivity());
                 lineParams = new LinearLayout.LayoutParams(0, WRAP_CONTENT);
                 lineParams.weight = 1;
                 cellLayout.setLayoutParams(lineParams);
@@ -142,7 +143,7 @@ public class RecentCollageFragment extends l implements View.OnClickListener {
 
                 rowLayout.addView(cellLayout);
                 if(j!=3){
-                    spacer = new Space(b());
+                    spacer = new Space(getActivity());
                     lineParams = new LinearLayout.LayoutParams(8, WRAP_CONTENT);
                     spacer.setLayoutParams(lineParams);
                     rowLayout.addView(spacer);
@@ -156,17 +157,16 @@ public class RecentCollageFragment extends l implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The condition depends only on the list and count loaded for this view, not on which cell
-        // was tapped, so blank cells launch the editor too, carrying their default id.
-        if(collageIds.size() <= itemCount){
-            tabPrefs = b().getSharedPreferences("TabID", Context.MODE_PRIVATE);
+        // Blank cells keep their default id, which is no template's, so they open nothing.
+        if(collageIds.contains(view.getId())){
+            tabPrefs = getActivity().getSharedPreferences("TabID", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = tabPrefs.edit();
             editor.putInt("_TabID", 0);
             editor.apply();
-            Intent intent = new Intent(b(), Activity_Collage.class);
+            Intent intent = new Intent(getActivity(), Activity_Collage.class);
             intent.putExtra("_CollageID", view.getId());
-            b().startActivity(intent);
-            b().finish();
+            getActivity().startActivity(intent);
+            getActivity().finish();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import android.widget.GridView;
 import com.minolio.collagemaker.Design.Activity_DisplayFullScreenImage;
 import com.minolio.collagemaker.R;
 import com.minolio.collagemaker.adapter.ImageListAdapter;
-import com.minolio.collagemaker.util.CollageStorage;
+import com.minolio.collagemaker.utils.CollageStorage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Lists the PNG files in the SquareCollage/Collage folder on external storage as a grid; tapping
  * one shows it full screen.
  */
-public class SavedCollageFragment extends l {
+public class SavedCollageFragment extends Fragment {
 
 	String folderPath;
 	SharedPreferences tabPrefs;
@@ -36,20 +36,20 @@ public class SavedCollageFragment extends l {
 	CollageStorage collageStore;
 
 	private void saveSelectedTab(){
-		tabPrefs = b().getSharedPreferences("TabID", Context.MODE_PRIVATE);
+		tabPrefs = getActivity().getSharedPreferences("TabID", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = tabPrefs.edit();
 		editor.putInt("_TabID", 5);
 		editor.apply();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_saved_collage, container, false);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		gridView = (GridView) view.findViewById(R.id.gridView);
 		collages = new ArrayList<>();
 		// The folder path is built from the external storage root, so reading it needs storage
@@ -66,10 +66,10 @@ public class SavedCollageFragment extends l {
 				// store the path there.
 				String imagePath = (String)view.findViewById(R.id.iv_image).getTag();
 				saveSelectedTab();
-				Intent intent = new Intent(b(), Activity_DisplayFullScreenImage.class);
+				Intent intent = new Intent(getActivity(), Activity_DisplayFullScreenImage.class);
 				intent.putExtra("_ImagePath",imagePath);
-				a(intent);
-				b().finish();
+				startActivity(intent);
+				getActivity().finish();
 			}
 		});
 	}
@@ -89,7 +89,7 @@ public class SavedCollageFragment extends l {
 			collages = collageStore.getImageFiles(folderPath);
 			try {
 				if (!collages.isEmpty()) {
-					adapter = new ImageListAdapter(b(), collages);
+					adapter = new ImageListAdapter(getActivity(), collages);
 				} else {
 					adapter = null;
 				}
