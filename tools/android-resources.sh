@@ -16,8 +16,8 @@ for kind in main test; do
   [ "$kind" = test ] && dest=$t/test-classes
   for aar in "$t/aar/$kind"/*.aar; do
     dir=$t/aar-unpacked/$(basename "$aar" .aar)
-    unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
+    mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest"
     [ "$kind" = test ] && continue
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
