@@ -133,11 +133,17 @@ public class EditorTest {
 
     @Test
     public void cameraPictureFillsTheCellOncePermissionsAreGranted() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         Activity_Collage editor = openTemplate(1);
         TestSupport.doubleTap(editor.imageViewList.get(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Please Take permission", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(editor).getNextStartedActivityForResult().requestCode);
+        assertEquals(3, shadowOf(editor).getLastRequestedPermission().requestedPermissions.length);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        int granted = android.content.pm.PackageManager.PERMISSION_GRANTED;
+        editor.onRequestPermissionsResult(100, permissions, new int[]{granted, granted, granted});
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", TestSupport.solid(30, 20, Color.GREEN)));
@@ -212,10 +218,14 @@ public class EditorTest {
         Activity_Collage editor = openTemplate(1);
         click(editor, R.id.btn_sticker);
         ((EditText) editor.popupView.findViewById(R.id.ed_text)).setText("Hello");
+        GridView fonts = (GridView) editor.popupView.findViewById(R.id.font_grid);
+        fonts.performItemClick(fonts.getChildAt(1), 1, 1);
         editor.popupView.findViewById(R.id.iv_ok).performClick();
         TestSupport.idle();
         TextSticker text = (TextSticker) editor.stickerLayout.getChildAt(0);
         assertEquals("Hello", text.getText().toString());
+        assertEquals(editor.typeface, text.getTypeface());
+        assertNotEquals(null, editor.typeface);
         float x = text.getX();
         TestSupport.drag(text, 40, 0);
         assertEquals(x + 40, text.getX(), 0.5f);
