@@ -1716,6 +1716,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         // cleared after use so it applies only once. This needs a selected view to exist.
         if (!tempStore.getName().isEmpty()) {
             getSelectedView().setImageBitmap(BitmapFactory.decodeFile(tempStore.getName()));
+            photoViews[selectionManager.getPosition()].update();
             attributesList.get(selectionManager.getPosition()).put("ImagePath", tempStore.getName());
             tempStore.setName("");
         }

@@ -270,7 +270,12 @@ public class EditorTest {
     public void filterScreensResultsComeBackToTheCellAndTheBackground() throws Exception {
         ActivityController<Activity_Collage> controller = open(new Intent(RuntimeEnvironment.getApplication(), Activity_Collage.class).putExtra("_CollageID", 1));
         Activity_Collage editor = controller.get();
-        fillFromGallery(editor, 0);
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        TestSupport.doubleTap(editor.imageViewList.get(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", TestSupport.solid(30, 20, Color.GREEN)));
         TestSupport.tap(editor.imageViewList.get(0));
         click(editor, R.id.btn_filter);
         Intent filterIntent = shadowOf(editor).getNextStartedActivity();
@@ -286,6 +291,8 @@ public class EditorTest {
         assertNotEquals(filterIntent.getStringExtra("_ImagePath"), newPath);
         assertTrue(new File(newPath).exists());
         assertEquals("", CollageSession.getInstance().getName());
+        Bitmap cell = TestSupport.draw(editor.imageViewList.get(0));
+        assertEquals(Color.GREEN, cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
 
         controller.pause();
         filter = FilterTest.open(new Intent(filterIntent).putExtra("_ImagePath", newPath));
