@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditorTest {
 
     static final int ORANGE_BORDER = Color.rgb(255, 140, 0);
+    static final String[] CAMERA_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     @Before
     public void setUp() {
@@ -133,7 +134,6 @@ public class EditorTest {
 
     @Test
     public void cameraPictureFillsTheCellOncePermissionsAreGranted() {
-        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         Activity_Collage editor = openTemplate(1);
         TestSupport.doubleTap(editor.imageViewList.get(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -141,9 +141,9 @@ public class EditorTest {
         assertEquals(100, shadowOf(editor).getNextStartedActivityForResult().requestCode);
         assertEquals(3, shadowOf(editor).getLastRequestedPermission().requestedPermissions.length);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA_PERMISSIONS);
         int granted = android.content.pm.PackageManager.PERMISSION_GRANTED;
-        editor.onRequestPermissionsResult(100, permissions, new int[]{granted, granted, granted});
+        editor.onRequestPermissionsResult(100, CAMERA_PERMISSIONS, new int[]{granted, granted, granted});
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", TestSupport.solid(30, 20, Color.GREEN)));
@@ -270,8 +270,7 @@ public class EditorTest {
     public void filterScreensResultsComeBackToTheCellAndTheBackground() throws Exception {
         ActivityController<Activity_Collage> controller = open(new Intent(RuntimeEnvironment.getApplication(), Activity_Collage.class).putExtra("_CollageID", 1));
         Activity_Collage editor = controller.get();
-        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA_PERMISSIONS);
         TestSupport.doubleTap(editor.imageViewList.get(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
