@@ -110,18 +110,15 @@ public class CollageListFragment extends Fragment implements View.OnClickListene
     }
     /**
      * Row count for the three-column grid, shared with the other list fragments; for example 4
-     * gives round(5/3) = 2 rows, 5 gives round(5/3) = 2, 7 gives round(8/3) = 3, and 0 gives 0
-     * rows.
+     * gives round(5/3) = 2 rows, 5 gives round(6/3) = 2, 7 gives round(8/3) = 3, 19 gives
+     * round(20/3) = 7, and 0 gives 0 rows.
      */
     private int rowsFor(int count) {
         switch (count) {
             case 1: return 1;
             case 7:
             case 13: return Math.round((float) (count + 1) / 3);
-            default:
-                return count % 2 == 0
-                        ? Math.round((float) (count + 1) / 3)
-                        : Math.round((float) count / 3);
+            default: return Math.round((float) (count + 1) / 3);
         }
     }
     /**

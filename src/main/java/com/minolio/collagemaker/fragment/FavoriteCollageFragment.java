@@ -57,10 +57,7 @@ public class FavoriteCollageFragment extends Fragment implements View.OnClickLis
             case 1: return 1;
             case 7:
             case 13: return Math.round((float) (count + 1) / 3);
-            default:
-                return count % 2 == 0
-                        ? Math.round((float) (count + 1) / 3)
-                        : Math.round((float) count / 3);
+            default: return Math.round((float) (count + 1) / 3);
         }
     }
 

@@ -67,13 +67,8 @@ public class FrameGridOneFragment extends Fragment implements View.OnClickListen
             frameCount = Math.round((float)(frameCount + 1)/3);
         }
         else{
-            if(frameCount%2 == 0){
-                // Even counts use (n+1)/3, e.g. 4 gives 2 rows; odd counts use n/3, e.g. 5 gives 2
-                // rows.
-                frameCount = Math.round((float)(frameCount + 1)/3);
-            }
-            else
-                frameCount = Math.round((float)frameCount/3);
+            // Other counts use (n+1)/3 as well, e.g. 4 gives 2 rows and 19 gives 7 rows.
+            frameCount = Math.round((float)(frameCount + 1)/3);
         }
 
         return frameCount;

@@ -69,14 +69,9 @@ public class FrameGridTwoFragment extends Fragment implements View.OnClickListen
             frameCount = Math.round((float) (frameCount + 1) / 3);
         }
         else {
-            if (frameCount % 2 == 0) {
-                // Even counts round (n+1)/3, e.g. 4 gives round(5/3) = 2 rows and 6 gives
-                // round(7/3) = 2 rows; the result can drop frames if it rounds down, as 8 gives 3
-                // rows for 8 cells only through the +1.
-                frameCount = Math.round((float) (frameCount + 1) / 3);
-            }
-            else
-                frameCount = Math.round((float) frameCount / 3);
+            // Other counts round (n+1)/3 as well, e.g. 4 gives round(5/3) = 2 rows, 6 gives
+            // round(7/3) = 2 rows and 19 gives round(20/3) = 7 rows.
+            frameCount = Math.round((float) (frameCount + 1) / 3);
         }
         return frameCount;
     }

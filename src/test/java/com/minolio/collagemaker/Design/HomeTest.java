@@ -151,6 +151,17 @@ public class HomeTest {
     }
 
     @Test
+    public void editCollagesTabHasARowForTheLastOfNineteen() {
+        EditCollageDatabase database = new EditCollageDatabase(app);
+        for (int id = 1; id <= 19; id++) {
+            database.insertEditCollage(id, "Collage " + id);
+        }
+        Activity_SelectFrame home = openHome(4);
+        assertEquals(7, rows(home, 4).getChildCount());
+        assertEquals(19, home.findViewById(19).getId());
+    }
+
+    @Test
     public void savedImagesTabListsThePngsAndShowsOneFullScreen() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "SquareCollage/Collage");
         folder.mkdirs();
