@@ -132,6 +132,8 @@ public class EditCollageDatabase extends com.readystatesoftware.sqliteasset.SQLi
         if(cursor.moveToFirst()){
             collageName = cursor.getString(cursor.getColumnIndex("eCollageName"));
         }
+        cursor.close();
+        database.close();
         return collageName;
     }
 
