@@ -164,8 +164,10 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
             // Saving the current state of the image
             try {
                 // OK captures the whole root layout, overlay included, and puts that capture into
-                // the image view. This makes the preview the new base for later edits.
+                // the image view, then empties the overlay so that it is not drawn a second time.
+                // This makes the preview the new base for later edits.
                 imageView.setImageBitmap(BitmapUtils.getBitmapFromView(rootLayout));
+                overlayView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.transparent));
                 imageView.invalidate();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -563,8 +565,8 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadImage();
                 applyPreview("Cancel");
+                loadImage();
             }
         });
         // Handler of the button which saves the image in filesystem

@@ -69,6 +69,10 @@ public class FilterTest {
         assertEquals(Color.rgb(178, 178, 178), centre(filter.imageView));
         filter.bottomOkButton.performClick();
         assertEquals(android.view.View.GONE, filter.bottomDrawer.getVisibility());
+
+        EditorTest.click(filter, R.id.btn_brightness);
+        EditorTest.click(filter, R.id.ll_reset);
+        assertEquals(Color.rgb(128, 128, 128), centre(filter.imageView));
     }
 
     @Test
@@ -82,6 +86,11 @@ public class FilterTest {
         android.graphics.Bitmap overlay = ((BitmapDrawable) filter.overlayView.getDrawable()).getBitmap();
         assertEquals(Color.parseColor("#E53935"), overlay.getPixel(5, 5));
         assertEquals(Color.TRANSPARENT, overlay.getPixel(150, 150));
+
+        filter.bottomOkButton.performClick();
+        TestSupport.idle();
+        assertEquals(Color.parseColor("#E53935"), TestSupport.draw(filter.imageView).getPixel(5, 5));
+        assertEquals(Color.TRANSPARENT, TestSupport.draw(filter.overlayView).getPixel(5, 5));
     }
 
     @Test
