@@ -467,8 +467,8 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         if (!scaleFactor.equals("null") && !focusX.equals("null") && !focusY.equals("null")) {
             photoViewAttachers[loopIndex].setScale(Float.parseFloat(scaleFactor), Float.parseFloat(focusX), Float.parseFloat(focusY), true);
         }
-        // Both saved rotations are applied one after the other. The rotate buttons only ever store
-        // 90 or -90, so each contributes at most one quarter turn.
+        // Both saved rotations are applied one after the other. The rotate buttons store each
+        // direction's total, such as 180 after two left presses.
         if (!leftRotation.equals("null")) {
             photoViewAttachers[loopIndex].setRotationBy(Float.parseFloat(leftRotation));
         }
@@ -502,11 +502,10 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
             originalImageView.setAlpha(Float.parseFloat(alphaValue));
             originalImageView.invalidate();
         }
-        // The image is flipped whenever the key exists, whatever its value. The flip buttons only
-        // ever store "true", and flipping twice in a session still stores a single "true". The
-        // flip needs a bitmap-backed drawable, so it happens after the image has been loaded
-        // above.
-        if (!flipHorizontalStatus.equals("null")) {
+        // The image is flipped when the key holds "true". The flip buttons switch it between
+        // "true" and "false", so flipping twice stores "false". The flip needs a bitmap-backed
+        // drawable, so it happens after the image has been loaded above.
+        if (flipHorizontalStatus.equals("true")) {
             try {
                 originalImageView.setImageBitmap(flipBitmap(((BitmapDrawable) originalImageView.getDrawable()).getBitmap(), FlipDirection.HORIZONTAL));
             } catch (Exception e) {
@@ -514,7 +513,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (!flipVerticalStatus.equals("null")) {
+        if (flipVerticalStatus.equals("true")) {
             try {
                 originalImageView.setImageBitmap(flipBitmap(((BitmapDrawable) originalImageView.getDrawable()).getBitmap(), FlipDirection.VERTICAL));
             } catch (Exception e) {
@@ -1302,6 +1301,14 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
                     // and colour changes land on collageLayout before it is attached. A malformed
                     // record only skips that cell's restore.
                     restoreFrame(frameId, loopIndex, currentImageView, photoViews, collageLayout);
+                    // The restored turns and flips are the cell's starting state, so further
+                    // presses add to them and an update stores what the view shows.
+                    JSONObject restored = new JSONObject(frameDatabase.getShapeOperation(frameId));
+                    for (String key : new String[]{"LeftRotation", "RightRotation", "FlipHorizontalStatus", "FlipVerticalStatus"}) {
+                        if (!restored.isNull(key)) {
+                            currentAttributes.put(key, restored.getString(key));
+                        }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1358,10 +1365,10 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         leftRotateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 hideOverlay();
-                // The counters are reset on every press, so each press stores exactly 90 (or -90
-                // for the right button) rather than a running total. The view itself is rotated
-                // again on every press.
-                leftRotationDegrees = 0;
+                // Each press adds 90 (or -90 for the right button) to the cell's stored total, so
+                // two presses store 180 as the view is rotated again on every press.
+                String storedLeft = attributesList.get(selectionManager.getPosition()).get("LeftRotation");
+                leftRotationDegrees = storedLeft == null ? 0 : Integer.parseInt(storedLeft);
                 rightRotationDegrees = 0;
                 leftRotationDegrees = leftRotationDegrees + 90;
                 attributesList.get(selectionManager.getPosition()).put("LeftRotation", String.valueOf(leftRotationDegrees));
@@ -1373,7 +1380,8 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
             public void onClick(View view) {
                 hideOverlay();
                 leftRotationDegrees = 0;
-                rightRotationDegrees = 0;
+                String storedRight = attributesList.get(selectionManager.getPosition()).get("RightRotation");
+                rightRotationDegrees = storedRight == null ? 0 : Integer.parseInt(storedRight);
                 rightRotationDegrees = rightRotationDegrees - 90;
                 attributesList.get(selectionManager.getPosition()).put("RightRotation", String.valueOf(rightRotationDegrees));
                 photoViews[selectionManager.getPosition()].setRotationBy(-90);
@@ -1421,7 +1429,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
                     try {
                         Bitmap bitmap = flipBitmap(((BitmapDrawable) getSelectedView().getDrawable()).getBitmap(), FlipDirection.HORIZONTAL);
                         getSelectedView().setImageBitmap(bitmap);
-                        attributesList.get(selectionManager.getPosition()).put("FlipHorizontalStatus", "true");
+                        attributesList.get(selectionManager.getPosition()).put("FlipHorizontalStatus", String.valueOf(!"true".equals(attributesList.get(selectionManager.getPosition()).get("FlipHorizontalStatus"))));
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Problem Arise In Flip Horizontal", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -1440,7 +1448,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
                     try {
                         Bitmap bitmap = flipBitmap(((BitmapDrawable) getSelectedView().getDrawable()).getBitmap(), FlipDirection.VERTICAL);
                         getSelectedView().setImageBitmap(bitmap);
-                        attributesList.get(selectionManager.getPosition()).put("FlipVerticalStatus", "true");
+                        attributesList.get(selectionManager.getPosition()).put("FlipVerticalStatus", String.valueOf(!"true".equals(attributesList.get(selectionManager.getPosition()).get("FlipVerticalStatus"))));
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Problem Arise In Flip Vertical", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

@@ -116,6 +116,10 @@ public class SaveTest {
         EditorTest.fillFromGallery(editor, 0);
         EditorTest.click(editor, R.id.btn_alpha);
         ((SeekBar) editor.findViewById(R.id.sb_collage_setAlpha)).setProgress(25);
+        EditorTest.click(editor, R.id.btn_left);
+        EditorTest.click(editor, R.id.btn_left);
+        EditorTest.click(editor, R.id.btn_flip_horizontal);
+        EditorTest.click(editor, R.id.btn_flip_horizontal);
         EditorTest.saveWithDialog(editor, R.id.rb_edit, "Mine");
         ImageRecord saved = database.getAllEditCollages().get(0);
         assertEquals("Mine", database.getCollageName(saved.getCount()));
@@ -124,6 +128,8 @@ public class SaveTest {
         assertEquals(0.75f, reopened.imageViewList.get(0).getAlpha(), 0.001f);
         assertEquals(100, ((BitmapDrawable) reopened.imageViewList.get(0).getDrawable()).getBitmap().getWidth());
 
+        TestSupport.tap(reopened.imageViewList.get(0));
+        EditorTest.click(reopened, R.id.btn_left);
         TestSupport.tap(reopened.imageViewList.get(1));
         EditorTest.click(reopened, R.id.btn_right);
         EditorTest.saveWithDialog(reopened, R.id.rb_update, "");
@@ -131,6 +137,8 @@ public class SaveTest {
         JSONObject first = new JSONObject(database.getShapeOperation(cells.get(0).getCellId()));
         JSONObject second = new JSONObject(database.getShapeOperation(cells.get(1).getCellId()));
         assertEquals("0.75", first.getString("SetAlpha"));
+        assertEquals("270", first.getString("LeftRotation"));
+        assertEquals("false", first.getString("FlipHorizontalStatus"));
         assertTrue(new File(first.getString("ImagePath")).exists());
         assertEquals("-90", second.getString("RightRotation"));
         assertEquals(1, database.getEditCollageCount());
