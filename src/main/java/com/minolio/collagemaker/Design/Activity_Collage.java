@@ -783,7 +783,9 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         // Only the first row of the query is used. A URI whose provider has no DATA column throws
         // here.
         cursor.moveToFirst();
-        return cursor.getString(columnIndex);
+        String realPath = cursor.getString(columnIndex);
+        cursor.close();
+        return realPath;
     }
 
     protected void setSelectedView(CustomImageView selectedView) {
@@ -1709,9 +1711,9 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
-            // The camera opens only when more than one result came back and the first requested
-            // permission was granted.
-            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The camera opens when at least one result came back and the last requested
+            // permission, the camera whenever it was missing, was granted.
+            if (grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             }
         }
@@ -1807,11 +1809,11 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
     }
 
     protected void scanMedia() {
-        // On API 19 and up, a single scan intent is sent for the Pictures directory. Older
-        // versions broadcast a media-mounted intent for the whole external storage.
+        // On API 19 and up, a single scan intent is sent for the saved image. Older versions
+        // broadcast a media-mounted intent for the whole external storage.
         if (Build.VERSION.SDK_INT >= 19) {
             Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(new File("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
+            Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "SquareCollage/Collage/" + imageName + ".png"));
             mediaScannerIntent.setData(uri);
             this.sendBroadcast(mediaScannerIntent);
         } else {
