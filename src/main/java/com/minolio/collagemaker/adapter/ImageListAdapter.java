@@ -69,7 +69,10 @@ public class ImageListAdapter extends BaseAdapter {
             // The item is copied through its string form, so changes to the JSON do not touch the
             // list entry.
             this.currentJson = new JSONObject(items.get(position).toString());
-            // Items without a FilePath keep whatever bitmap the reused row last showed.
+            // A reused row is cleared first, so an item without a FilePath shows no image and no
+            // path.
+            this.imageView.setImageBitmap(null);
+            this.imageView.setTag(null);
             if(!this.currentJson.isNull("FilePath")){
                 
                 String imagePath = (String)this.currentJson.get("FilePath");

@@ -85,13 +85,11 @@ public class LightOverlayAdapter extends RecyclerView.Adapter<LightOverlayAdapte
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        // The dialog is hidden once the overlay has been applied.
+                        BitmapUtils.hideProgressDialog();
 
                     }
                 });
-
-                // Called straight after posting, so the dialog is hidden before the Runnable
-                // applies the overlay.
-                BitmapUtils.hideProgressDialog();
             }
         });
 

@@ -83,12 +83,10 @@ public class OverlayFrameAdapter extends RecyclerView.Adapter<OverlayFrameAdapte
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        // The dialog closes once the frame has loaded.
+                        BitmapUtils.hideProgressDialog();
                     }
                 });
-
-                // This runs right after posting, before the Runnable runs, so the dialog closes
-                // before the frame has loaded.
-                BitmapUtils.hideProgressDialog();
             }
         });
     }

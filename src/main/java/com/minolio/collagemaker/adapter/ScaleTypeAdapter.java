@@ -12,6 +12,7 @@ import com.minolio.collagemaker.CustomControls.CustomLinearLayout;
 import com.minolio.collagemaker.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -22,8 +23,8 @@ public class ScaleTypeAdapter extends RecyclerView.Adapter<ScaleTypeAdapter.Scal
 
     ArrayList<String> labels;
     /**
-     * Rows are appended on every bind and never cleared, so after recycling or rebinding, an index
-     * can point at a different or stale view.
+     * Indexed by row position; a bind puts its row at its position and drops the row's view from
+     * any other position it held before recycling.
      */
     ArrayList<CustomLinearLayout> borders;
     Context context;
@@ -66,9 +67,12 @@ public class ScaleTypeAdapter extends RecyclerView.Adapter<ScaleTypeAdapter.Scal
     public void onBindViewHolder(final ScaleTypeViewHolder holder, final int position) {
 
         String label = labels.get(position);
-        // This relies on the first binds arriving in position order so that borders.get(position)
-        // is this row.
-        borders.add(holder.borderLayout);
+        // borders.get(position) is this row, whatever order the binds arrive in.
+        Collections.replaceAll(borders, holder.borderLayout, null);
+        while (borders.size() <= position) {
+            borders.add(null);
+        }
+        borders.set(position, holder.borderLayout);
 
         // The image's id records which scale type the row stands for
         if (position == 0) {
@@ -108,8 +112,7 @@ public class ScaleTypeAdapter extends RecyclerView.Adapter<ScaleTypeAdapter.Scal
             @Override
             public void onClick(View view) {
 
-                // Looks up the border by position in the accumulated list; this matches this row
-                // only while no rebinding has appended extra entries.
+                // Looks up the border by position; this is the row that was tapped.
                 borders.get(position).setBackgroundResource(R.drawable.border_blue);
 
                 // The upper bound 6 is fixed to the seven scale types, whatever labels.size() is.
