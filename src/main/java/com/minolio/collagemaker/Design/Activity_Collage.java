@@ -1303,12 +1303,14 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
                     // and colour changes land on collageLayout before it is attached. A malformed
                     // record only skips that cell's restore.
                     restoreFrame(frameId, loopIndex, currentImageView, photoViews, collageLayout);
-                    // The restored turns and flips are the cell's starting state, so further
-                    // presses add to them and an update stores what the view shows.
-                    JSONObject restored = new JSONObject(frameDatabase.getShapeOperation(frameId));
-                    for (String key : new String[]{"LeftRotation", "RightRotation", "FlipHorizontalStatus", "FlipVerticalStatus"}) {
-                        if (!restored.isNull(key)) {
-                            currentAttributes.put(key, restored.getString(key));
+                    // The restored turns and flips, as parseSettings read them, are the cell's
+                    // starting state, so further presses add to them and an update stores what
+                    // the view shows.
+                    String[] keys = {"LeftRotation", "RightRotation", "FlipHorizontalStatus", "FlipVerticalStatus"};
+                    String[] restored = {leftRotation, rightRotation, flipHorizontalStatus, flipVerticalStatus};
+                    for (int k = 0; k < keys.length; k++) {
+                        if (!restored[k].equals("null")) {
+                            currentAttributes.put(keys[k], restored[k]);
                         }
                     }
                 } catch (JSONException e) {
