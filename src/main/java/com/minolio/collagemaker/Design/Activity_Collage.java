@@ -1815,7 +1815,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         // broadcast a media-mounted intent for the whole external storage.
         if (Build.VERSION.SDK_INT >= 19) {
             Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "SquareCollage/Collage/" + imageName + ".png"));
+            Uri uri = Uri.fromFile(imageSaver.imageFile(imageName));
             mediaScannerIntent.setData(uri);
             this.sendBroadcast(mediaScannerIntent);
         } else {

@@ -23,8 +23,14 @@ public class CollageSaver {
      * Saves into SquareCollage/Collage on external storage, the folder the saved-images tab lists.
      */
     public void saveImage(Bitmap bitmap, String name) {
-        File folder = new File(Environment.getExternalStorageDirectory(), "SquareCollage/Collage");
-        writePng(bitmap, new File(folder, name + ".png"));
+        writePng(bitmap, imageFile(name));
+    }
+
+    /**
+     * The file that saveImage writes for this name.
+     */
+    public File imageFile(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "SquareCollage/Collage/" + name + ".png");
     }
 
     /**
