@@ -424,8 +424,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         } else {
             return bitmap;
         }
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     protected ArrayList<Integer> getImageDimensions(Uri imageUri) {
@@ -718,7 +717,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
 
             resDefaultButton = (RadioButton) popupView.findViewById(R.id.rb_resolution_default);
             // Both numbers are the screen width because the collage is square.
-            resDefaultButton.setText(String.valueOf("Default (" + screenWidth + "x" + screenWidth + ")"));
+            resDefaultButton.setText("Default (" + screenWidth + "x" + screenWidth + ")");
 
             res1900Button = (RadioButton) popupView.findViewById(R.id.rb_resolution_1900);
             res1600Button = (RadioButton) popupView.findViewById(R.id.rb_resolution_1600);
@@ -939,7 +938,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
                 try {
                     // Keys and values are always stored as strings, including numbers such as "90"
                     // or "0.75". This is what parseSettings expects when it casts each value.
-                    jsonSettings[i].put(String.valueOf(attribute.getKey()), String.valueOf(attribute.getValue()));
+                    jsonSettings[i].put(attribute.getKey(), String.valueOf(attribute.getValue()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -181,7 +181,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) imageView.getMeasuredWidth(),(int) imageView.getMeasuredHeight());
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
                     overlayView.setLayoutParams(lp);
                     overlayView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.transparent));
                     overlayView.invalidate();

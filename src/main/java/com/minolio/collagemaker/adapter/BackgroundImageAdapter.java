@@ -77,7 +77,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
 
                     // Stored as "img_" plus the list index, for example "img_3" for the fourth
                     // item, not the file name.
-                    layers.get(BackgroundImageAdapter.this.position).put("BackGroundImage", "img_" + (Integer) holder.backgroundImage.getTag());
+                    layers.get(BackgroundImageAdapter.this.position).put("BackGroundImage", "img_" + holder.backgroundImage.getTag());
                     // The color status and image status flags are stored as the strings "false"
                     // and "true".
                     layers.get(BackgroundImageAdapter.this.position).put("BackGroundColorStatus", "false");

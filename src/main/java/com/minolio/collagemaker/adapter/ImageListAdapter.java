@@ -54,13 +54,12 @@ public class ImageListAdapter extends BaseAdapter {
         // Reused rows skip inflation; both branches must leave imageView pointing at this row's
         // image view.
         if(convertView==null){
-            this.itemView = new View(context);
             this.itemView = inflater.inflate(R.layout.list_diaplay_saved_images,parent,false);
 
             this.imageView = (ImageView) itemView.findViewById(R.id.iv_image);
 
         }else{
-            this.itemView = (View) convertView;
+            this.itemView = convertView;
             this.imageView = (ImageView) itemView.findViewById(R.id.iv_image);
         }
 

@@ -77,31 +77,31 @@ public class ScaleTypeAdapter extends RecyclerView.Adapter<ScaleTypeAdapter.Scal
         // The image's id records which scale type the row stands for
         if (position == 0) {
 
-            holder.scaleImage.setId(Integer.parseInt(String.valueOf(position)));
+            holder.scaleImage.setId(position);
             holder.scaleImage.setScaleType(ImageView.ScaleType.CENTER);
         } else if (position == 1) {
 
-            holder.scaleImage.setId(Integer.parseInt(String.valueOf(position)));
+            holder.scaleImage.setId(position);
             holder.scaleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else if (position == 2) {
 
-            holder.scaleImage.setId(Integer.parseInt(String.valueOf(position)));
+            holder.scaleImage.setId(position);
             holder.scaleImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else if (position == 3) {
 
-            holder.scaleImage.setId(Integer.parseInt(String.valueOf(position)));
+            holder.scaleImage.setId(position);
             holder.scaleImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else if (position == 4) {
 
-            holder.scaleImage.setId(Integer.parseInt(String.valueOf(position)));
+            holder.scaleImage.setId(position);
             holder.scaleImage.setScaleType(ImageView.ScaleType.FIT_END);
         } else if (position == 5) {
 
-            holder.scaleImage.setId(Integer.parseInt(String.valueOf(position)));
+            holder.scaleImage.setId(position);
             holder.scaleImage.setScaleType(ImageView.ScaleType.FIT_START);
         } else if (position == 6) {
 
-            holder.scaleImage.setId(Integer.parseInt(String.valueOf(position)));
+            holder.scaleImage.setId(position);
             holder.scaleImage.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
@@ -123,19 +123,19 @@ public class ScaleTypeAdapter extends RecyclerView.Adapter<ScaleTypeAdapter.Scal
                 }
 
                 // The order of these checks matches the order of the assignments at bind time.
-                if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(0))) {
+                if (holder.scaleImage.getId() == 0) {
                     targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.CENTER);
-                } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(1))) {
+                } else if (holder.scaleImage.getId() == 1) {
                     targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.CENTER_CROP);
-                } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(2))) {
+                } else if (holder.scaleImage.getId() == 2) {
                     targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(3))) {
+                } else if (holder.scaleImage.getId() == 3) {
                     targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.FIT_CENTER);
-                } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(4))) {
+                } else if (holder.scaleImage.getId() == 4) {
                     targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.FIT_END);
-                } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(5))) {
+                } else if (holder.scaleImage.getId() == 5) {
                     targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.FIT_START);
-                } else if (holder.scaleImage.getId() == Integer.parseInt(String.valueOf(6))) {
+                } else if (holder.scaleImage.getId() == 6) {
                     targets[ScaleTypeAdapter.this.position].setScaleType(ImageView.ScaleType.FIT_XY);
                 }
 

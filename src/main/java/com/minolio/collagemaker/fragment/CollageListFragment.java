@@ -206,7 +206,7 @@ public class CollageListFragment extends Fragment implements View.OnClickListene
                     titleView.setText(String.valueOf(collageDb.getCollageName(collageList.get(count).getCount())));
                     // The view id carries the collage id, which onClick and onLongClick read back
                     // to know which collage was chosen.
-                    cellLayout.setId(Integer.parseInt(String.valueOf(collageList.get(count).getCount())));
+                    cellLayout.setId(collageList.get(count).getCount());
                     cellLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     renderCollage(cellLayout, collageList.get(count).getCount());
                     Log.d("COllageID", "" + collageList.get(count).getCount());

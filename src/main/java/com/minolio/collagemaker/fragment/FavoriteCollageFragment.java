@@ -131,7 +131,7 @@ public class FavoriteCollageFragment extends Fragment implements View.OnClickLis
                 if(collageIds.size() > cellIndex){
                     cellLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     // The view id carries the template id for onClick.
-                    cellLayout.setId(Integer.parseInt(String.valueOf(collageIds.get(cellIndex))));
+                    cellLayout.setId(collageIds.get(cellIndex));
                     renderCollage(cellLayout,collageIds.get(cellIndex));
                 }
                 cellIndex++;

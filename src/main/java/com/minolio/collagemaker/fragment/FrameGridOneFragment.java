@@ -154,7 +154,7 @@ public class FrameGridOneFragment extends Fragment implements View.OnClickListen
                 if(frameIds.size() > cellIndex){
                     cellLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     // The id set here is the collage id sent on to the editor.
-                    cellLayout.setId(Integer.parseInt(String.valueOf(frameIds.get(cellIndex))));
+                    cellLayout.setId(frameIds.get(cellIndex));
                     addFramePreview(cellLayout, frameIds.get(cellIndex));
                 }
 

@@ -156,7 +156,7 @@ public class FrameGridTwoFragment extends Fragment implements View.OnClickListen
                 if (frameIds.size() > cellIndex) {
                     cellLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     // The view id carries the collage id to onClick.
-                    cellLayout.setId(Integer.parseInt(String.valueOf(frameIds.get(cellIndex))));
+                    cellLayout.setId(frameIds.get(cellIndex));
                     addFramePreview(cellLayout, frameIds.get(cellIndex));
                 }
 

@@ -133,7 +133,7 @@ public class RecentCollageFragment extends Fragment implements View.OnClickListe
                     cellLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     // The template id is stored as the view id so that onClick can send it on to
                     // the editor.
-                    cellLayout.setId(Integer.parseInt(String.valueOf(collageIds.get(cellIndex))));
+                    cellLayout.setId(collageIds.get(cellIndex));
                     renderCollage(cellLayout,collageIds.get(cellIndex));
                 }
                 cellIndex++;
