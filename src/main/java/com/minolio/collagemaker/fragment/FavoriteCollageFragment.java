@@ -55,8 +55,6 @@ public class FavoriteCollageFragment extends Fragment implements View.OnClickLis
     private int rowsFor(int count) {
         switch (count) {
             case 1: return 1;
-            case 7:
-            case 13: return Math.round((float) (count + 1) / 3);
             default: return Math.round((float) (count + 1) / 3);
         }
     }

@@ -59,15 +59,8 @@ public class FrameGridOneFragment extends Fragment implements View.OnClickListen
 
     // Number of three-column rows needed to show the given number of frames
     private int rowCount(int frameCount){
-        if((frameCount == 1)){
-            frameCount = frameCount;
-        }
-        else if((frameCount == 7) || (frameCount == 13)){
-            // For 7 or 13 this gives round(8/3) = 3 or round(14/3) = 5 rows.
-            frameCount = Math.round((float)(frameCount + 1)/3);
-        }
-        else{
-            // Other counts use (n+1)/3 as well, e.g. 4 gives 2 rows and 19 gives 7 rows.
+        if(frameCount != 1){
+            // Counts use (n+1)/3, e.g. 4 gives 2 rows, 7 gives 3 and 19 gives 7 rows.
             frameCount = Math.round((float)(frameCount + 1)/3);
         }
 

@@ -60,17 +60,9 @@ public class FrameGridTwoFragment extends Fragment implements View.OnClickListen
 
     // Number of three-column rows needed to show the given number of frames
     private int rowCount(int frameCount) {
-        if ((frameCount == 1)) {
-            frameCount = frameCount;
-        }
-        else if ((frameCount == 7) || (frameCount == 13)) {
-            // For 7 or 13 the formula gives one extra row, e.g. 7 gives round(8/3) = 3 rows of
-            // three cells.
-            frameCount = Math.round((float) (frameCount + 1) / 3);
-        }
-        else {
-            // Other counts round (n+1)/3 as well, e.g. 4 gives round(5/3) = 2 rows, 6 gives
-            // round(7/3) = 2 rows and 19 gives round(20/3) = 7 rows.
+        if (frameCount != 1) {
+            // Counts round (n+1)/3, e.g. 4 gives round(5/3) = 2 rows, 7 gives round(8/3) = 3
+            // rows and 19 gives round(20/3) = 7 rows.
             frameCount = Math.round((float) (frameCount + 1) / 3);
         }
         return frameCount;
