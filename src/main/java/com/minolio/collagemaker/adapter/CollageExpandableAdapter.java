@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.minolio.collagemaker.CustomControls.expandable.ExpandableListAdapterBase;
 import com.minolio.collagemaker.R;
 import com.minolio.collagemaker.model.CellIndex;
 import com.minolio.collagemaker.model.CollageGroup;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * Expandable list adapter showing one row per collage group, with that group's cell indexes as
  * children; reads the given list live, so changes show after a data-set notification.
  */
-public class CollageExpandableAdapter extends com.minolio.collagemaker.CustomControls.expandable.ExpandableListAdapterBase {
+public class CollageExpandableAdapter extends ExpandableListAdapterBase {
     private Context context;
     private ArrayList<CollageGroup> groups;
     Typeface iconTypeface;
@@ -42,7 +43,7 @@ public class CollageExpandableAdapter extends com.minolio.collagemaker.CustomCon
         CellIndex cell = (CellIndex) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.exp_child_item, null);
         }
         TextView tvChild = (TextView) convertView.findViewById(R.id.group_content);
@@ -82,7 +83,7 @@ public class CollageExpandableAdapter extends com.minolio.collagemaker.CustomCon
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         CollageGroup group = (CollageGroup) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater inf = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inf.inflate(R.layout.exp_group_item, null);
         }
         TextView tv = (TextView) convertView.findViewById(R.id.group_name);
@@ -97,7 +98,7 @@ public class CollageExpandableAdapter extends com.minolio.collagemaker.CustomCon
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.minolio.collagemaker.CustomControls.CustomLinearLayout;
 import com.minolio.collagemaker.R;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,11 +32,11 @@ public class ScaleTypeAdapter extends RecyclerView.Adapter<ScaleTypeAdapter.Scal
     /**
      * Indexed by the outer position field, not by the row position.
      */
-    uk.co.senab.photoview.PhotoViewAttacher[] targets;
+    PhotoViewAttacher[] targets;
     ArrayList<HashMap<String, String>> layers;
     int position;
 
-    public ScaleTypeAdapter(Context context, ArrayList<String> labels, uk.co.senab.photoview.PhotoViewAttacher[] targets, ArrayList<HashMap<String, String>> layers, int position) {
+    public ScaleTypeAdapter(Context context, ArrayList<String> labels, PhotoViewAttacher[] targets, ArrayList<HashMap<String, String>> layers, int position) {
 
         this.labels = labels;
         this.context = context;

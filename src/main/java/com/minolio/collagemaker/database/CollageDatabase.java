@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.minolio.collagemaker.utils.OpacityValues;
 import com.minolio.collagemaker.model.CollageCell;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 
@@ -13,7 +14,7 @@ import java.util.ArrayList;
  * Read access to built-in collage templates in Collage and CollageWiseImage, sharing the same
  * database file.
  */
-public class CollageDatabase extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper{
+public class CollageDatabase extends SQLiteAssetHelper{
 
     public CollageDatabase(Context context){
         super(context, OpacityValues.DATABASE_NAME,null,OpacityValues.DATABASE_VERSION);

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.minolio.collagemaker.utils.OpacityValues;
 import com.minolio.collagemaker.model.CollageCell;
 import com.minolio.collagemaker.model.ImageRecord;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 
@@ -14,7 +15,7 @@ import java.util.ArrayList;
  * Access to user-edited collages: EditCollage holds id and name, EditCollageWiseImage holds each
  * shape's operation and bounds. Every method opens and closes its own connection.
  */
-public class EditCollageDatabase extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
+public class EditCollageDatabase extends SQLiteAssetHelper {
 
     public EditCollageDatabase(Context context){
 

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.minolio.collagemaker.utils.OpacityValues;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 /**
  * Writes a shape's stored operation in EditCollageWiseImage.
  */
-public class ShapeOperationDatabase extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
+public class ShapeOperationDatabase extends SQLiteAssetHelper {
 
     public ShapeOperationDatabase(Context context){
         super(context, OpacityValues.DATABASE_NAME,null, OpacityValues.DATABASE_VERSION);
