@@ -22,11 +22,15 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -72,6 +76,8 @@ import com.minolio.collagemaker.utils.CollageSaver;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
 import com.rengwuxian.materialedittext.MaterialEditText;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,7 +89,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
+public class Activity_Collage extends AppCompatActivity {
 
     private enum AnimationDirection {
         LEFT_TO_RIGHT,
@@ -114,12 +120,12 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
             BitmapUtils.showProgressDialog(context, "", "Loading...", true, false);
         }
 
-        protected Void loadEmojiAssets(String... continent) {
+        protected Void loadEmojiAssets(String... category) {
             try {
                 // Emoji assets live in one subfolder per category, for example
                 // collage_emoji/animals.
-                assetNames = fileHelper.listAssetFiles(context, "collage_emoji" + File.separator + continent[0]);
-                emojiAdapter = new EmojiAdapter(context, assetNames, continent[0]);
+                assetNames = fileHelper.listAssetFiles(context, "collage_emoji" + File.separator + category[0]);
+                emojiAdapter = new EmojiAdapter(context, assetNames, category[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -133,8 +139,8 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(String... japanese) {
-            return loadEmojiAssets(japanese);
+        protected Void doInBackground(String... category) {
+            return loadEmojiAssets(category);
         }
 
         @Override
@@ -168,8 +174,8 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... urls) {
-            return loadFontAssets(urls);
+        protected Void doInBackground(Void... unused) {
+            return loadFontAssets(unused);
         }
 
         @Override
@@ -193,7 +199,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
                 // The adapter receives the selection position at load time, so it is bound to the
                 // cell that was selected when the panel opened.
                 backgroundAdapter = new BackgroundImageAdapter(context, assetNames, collageLayout, attributesList, selectionManager.getPosition());
-                wrappedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(backgroundAdapter);
+                wrappedAdapter = new AlphaInAnimationAdapter(backgroundAdapter);
                 wrappedAdapter.setDuration(1000);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -210,8 +216,8 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... urls) {
-            return loadBackgroundAssets(urls);
+        protected Void doInBackground(Void... unused) {
+            return loadBackgroundAssets(unused);
         }
 
         @Override
@@ -283,7 +289,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
     RelativeLayout collageLayout;
     FrameLayout stickerLayout;
     RelativeLayout.LayoutParams layoutParams;
-    uk.co.senab.photoview.PhotoViewAttacher[] photoViews;
+    PhotoViewAttacher[] photoViews;
     ItemPosition selectionManager;
     CollageDatabase collageDatabase;
     EditCollageDatabase frameDatabase;
@@ -331,7 +337,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
     String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA};
-    jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter wrappedAdapter;
+    AlphaInAnimationAdapter wrappedAdapter;
     BackgroundImageAdapter backgroundAdapter;
     ScaleTypeAdapter scaleTypeAdapter;
     AssetImageLoader fileHelper;
@@ -391,7 +397,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
     private boolean checkPermissions() {
         List<String> permissionsNotGranted = new ArrayList<>();
         for (String permission : permissions) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNotGranted.add(permission);
             }
         }
@@ -399,7 +405,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         if (permissionsNotGranted.isEmpty()) {
             hasPermissions = true;
         } else {
-            android.support.v4.app.ActivityCompat.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     permissionsNotGranted.toArray(new String[permissionsNotGranted.size()]),
                     100);
         }
@@ -441,7 +447,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         return values;
     }
 
-    protected void restoreFrame(int shapeId, int loopIndex, ImageView originalImageView, uk.co.senab.photoview.PhotoViewAttacher[] photoViewAttachers, RelativeLayout collageLayout) throws JSONException {
+    protected void restoreFrame(int shapeId, int loopIndex, ImageView originalImageView, PhotoViewAttacher[] photoViewAttachers, RelativeLayout collageLayout) throws JSONException {
         parseSettings(frameDatabase.getShapeOperation(shapeId));
         // Before the file check, the cell is assumed filled: no border and center-crop. The else
         // branch restores the empty-cell look of centred placeholder and blue border.
@@ -522,7 +528,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    public void setupTouchListeners(int loopIndex, CustomImageView componentView, uk.co.senab.photoview.PhotoViewAttacher[] photoViewAttachers) {
+    public void setupTouchListeners(int loopIndex, CustomImageView componentView, PhotoViewAttacher[] photoViewAttachers) {
         photoViewAttachers[loopIndex].setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
             public boolean onDoubleTapEvent(MotionEvent event) {
@@ -594,8 +600,8 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         });
     }
 
-    public void setupScaleListener(int loopIndex, uk.co.senab.photoview.PhotoViewAttacher[] photoViewAttachers) {
-        photoViewAttachers[loopIndex].setOnScaleChangeListener(new uk.co.senab.photoview.PhotoViewAttacher.OnScaleChangeListener() {
+    public void setupScaleListener(int loopIndex, PhotoViewAttacher[] photoViewAttachers) {
+        photoViewAttachers[loopIndex].setOnScaleChangeListener(new PhotoViewAttacher.OnScaleChangeListener() {
             @Override
             public void onScaleChange(float scaleFactor, float focusX, float focusY) {
                 // The persisted scale is 1 plus the value the listener receives, written as a
@@ -646,7 +652,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
             // Like the background adapter, this captures the position selected when the panel
             // opens.
             scaleTypeAdapter = new ScaleTypeAdapter(context, scales, photoViews, attributesList, selectionManager.getPosition());
-            wrappedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(scaleTypeAdapter);
+            wrappedAdapter = new AlphaInAnimationAdapter(scaleTypeAdapter);
             wrappedAdapter.setDuration(1000);
             scaleTypeRecycler.setAdapter(wrappedAdapter);
             scaleTypeRecycler.setVisibility(View.VISIBLE);
@@ -1036,10 +1042,10 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("RESULT_CODE", String.valueOf(resultCode));
-        // A result code of 0 is RESULT_CANCELED. The cell goes back to the empty look, undoing the
-        // no-border and center-crop set when the source was chosen. This runs before the
-        // request-code switch for both camera and gallery.
-        if (resultCode == 0) {
+        // On RESULT_CANCELED the cell goes back to the empty look, undoing the no-border and
+        // center-crop set when the source was chosen. This runs before the request-code switch
+        // for both camera and gallery.
+        if (resultCode == RESULT_CANCELED) {
             getSelectedView().setBackgroundResource(R.drawable.border_blue);
             photoViews[selectionManager.getPosition()].setScaleType(ImageView.ScaleType.CENTER);
         }
@@ -1220,13 +1226,13 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
         if (collageType.equalsIgnoreCase("EditMode")) {
             collageId = getIntent().getIntExtra("_EditCollageID", 0);
             imageCount = frameDatabase.getShapeCountInCollage(collageId);
-            photoViews = new uk.co.senab.photoview.PhotoViewAttacher[imageCount];
+            photoViews = new PhotoViewAttacher[imageCount];
             rotationProgress = new int[imageCount];
             savedFrames = frameDatabase.getShapesOfEditCollage(collageId);
         } else {
             collageId = getIntent().getIntExtra("_CollageID", 0);
             imageCount = collageDatabase.getShapeCount(collageId);
-            photoViews = new uk.co.senab.photoview.PhotoViewAttacher[imageCount];
+            photoViews = new PhotoViewAttacher[imageCount];
             rotationProgress = new int[imageCount];
             savedFrames = collageDatabase.getShapesOfCollage(collageId);
         }
@@ -1285,7 +1291,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
             currentImageView.setAdjustViewBounds(true);
             currentImageView.setImageResource(R.mipmap.backcover);
             currentImageView.setBackgroundResource(R.drawable.border_blue);
-            photoViews[loopIndex] = new uk.co.senab.photoview.PhotoViewAttacher(currentImageView);
+            photoViews[loopIndex] = new PhotoViewAttacher(currentImageView);
             // Empty cells show the placeholder centred with a blue border. Filling a cell switches
             // it to center-crop.
             photoViews[loopIndex].setScaleType(ImageView.ScaleType.CENTER);
@@ -1534,7 +1540,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
                         textSticker.setControlItemsHidden(false);
                         textSticker.setGravity(Gravity.CENTER);
                         textSticker.setTextColor(picker.getColor());
-                        textSticker.setTextSizeInUnit(2, 50);
+                        textSticker.setTextSizeInUnit(TypedValue.COMPLEX_UNIT_SP, 50);
                         textSticker.setTypeface(typeface);
                         // The sticker is built before the text is checked, but it is added only
                         // when the text is non-empty. typeface stays null until a font is picked,
@@ -1785,7 +1791,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
     protected String findCameraPackage() {
         String packageName = null;
         PackageManager pm = getPackageManager();
-        List<ApplicationInfo> packages = pm.getInstalledApplications(1024);
+        List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_SHARED_LIBRARY_FILES);
         for (int i = 0; i < packages.size(); i++) {
             // FLAG_SYSTEM has the value 1, so comparing the masked result with 1 is the same as
             // testing that bit.
@@ -1812,7 +1818,7 @@ public class Activity_Collage extends android.support.v7.app.AppCompatActivity {
     protected void scanMedia() {
         // On API 19 and up, a single scan intent is sent for the saved image. Older versions
         // broadcast a media-mounted intent for the whole external storage.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(imageSaver.imageFile(imageName));
             mediaScannerIntent.setData(uri);

@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -35,18 +37,22 @@ import com.minolio.collagemaker.adapter.OverlayFrameAdapter;
 import com.minolio.collagemaker.adapter.TextureOverlayAdapter;
 import com.minolio.collagemaker.model.CellIndex;
 import com.minolio.collagemaker.model.CollageGroup;
+import com.minolio.collagemaker.model.CollageSession;
 import com.minolio.collagemaker.utils.AssetImageLoader;
 import com.minolio.collagemaker.utils.BitmapUtils;
 import com.minolio.collagemaker.utils.CollageSaver;
+import com.minolio.collagemaker.utils.FilterUtils;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Activity_CollageFilter extends android.support.v7.app.AppCompatActivity {
+public class Activity_CollageFilter extends AppCompatActivity {
     protected Bitmap originalBitmap = null;
     protected Bitmap workingBitmap = null;
 
@@ -61,7 +67,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
     protected View saveDialogView;
     // Helper classes
     protected LayoutInflater layoutInflater;
-    com.minolio.collagemaker.model.CollageSession collageSession;
+    CollageSession collageSession;
     protected AssetImageLoader assetLoader;
     protected CollageSaver collageSaver;
 
@@ -115,7 +121,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
     protected OverlayFrameAdapter frameAdapter;
     protected LightOverlayAdapter lightAdapter;
     protected TextureOverlayAdapter textureAdapter;
-    protected jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter effectAdapter;
+    protected AlphaInAnimationAdapter effectAdapter;
     /*
         FIELD : scaleGroups List holds the different scale options that are displayed
      */
@@ -423,13 +429,12 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 203 is the crop request, 204 the crop error result
-        if (requestCode == 203) {
-            com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 imageView.setImageURI(resultUri);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 // The log tag already ends with a colon and a space, and the message comes from
                 // the crop error.
@@ -453,7 +458,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
 
         findViews();
 
-        collageSession = com.minolio.collagemaker.model.CollageSession.getInstance();
+        collageSession = CollageSession.getInstance();
         assetLoader = new AssetImageLoader();
         collageSaver = new CollageSaver(this);
 
@@ -547,7 +552,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.theartofdev.edmodo.cropper.CropImage.activity(Uri.fromFile(new File(imagePath)))
+                CropImage.activity(Uri.fromFile(new File(imagePath)))
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .start(Activity_CollageFilter.this);
             }
@@ -580,7 +585,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
                 final EditText nameInput = (EditText) saveDialogView.findViewById(R.id.ed_image_name);
 
                 // Building the dialog
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setView(saveDialogView);
 
                 // Set listener for ok button of the dialog which saves the image
@@ -787,7 +792,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
                     try {
                         effectNames = assetLoader.listAssetFiles(context, "collage_frame");
                         frameAdapter = new OverlayFrameAdapter(context, effectNames, imageView, overlayView);
-                        effectAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(frameAdapter);
+                        effectAdapter = new AlphaInAnimationAdapter(frameAdapter);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -796,7 +801,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
                     try {
                         effectNames = assetLoader.listAssetFiles(context, "collage_light");
                         lightAdapter = new LightOverlayAdapter(context, effectNames, imageView, overlayView);
-                        effectAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(lightAdapter);
+                        effectAdapter = new AlphaInAnimationAdapter(lightAdapter);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -805,7 +810,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
                     try {
                         effectNames = assetLoader.listAssetFiles(context, "collage_texture");
                         textureAdapter = new TextureOverlayAdapter(context, effectNames, imageView, overlayView);
-                        effectAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(textureAdapter);
+                        effectAdapter = new AlphaInAnimationAdapter(textureAdapter);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -847,7 +852,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
         }
 
         private Bitmap brightnessBitmap(Integer... values) {
-            return com.minolio.collagemaker.utils.FilterUtils.applyBrightness(originalBitmap, values[0]);
+            return FilterUtils.applyBrightness(originalBitmap, values[0]);
         }
 
         @Override
@@ -886,7 +891,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
                 // value 1 instead.
                 ContrastLevel = values[0] * .1f;
             }
-            return com.minolio.collagemaker.utils.FilterUtils.applyContrast(originalBitmap, ContrastLevel, 0f);
+            return FilterUtils.applyContrast(originalBitmap, ContrastLevel, 0f);
         }
 
         @Override
@@ -918,7 +923,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
         private Bitmap saturateBitmap(Integer... values) {
             // Saturation is passed inverted: progress 0 sends 100 and progress 30 sends 70, so
             // raising the bar lowers the value handed to applySaturation.
-            return com.minolio.collagemaker.utils.FilterUtils.applySaturation(originalBitmap, (float) (100 - values[0]));
+            return FilterUtils.applySaturation(originalBitmap, (float) (100 - values[0]));
         }
 
         @Override
@@ -950,7 +955,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
         private Bitmap tintBitmap(Integer... values) {
             // Progress is scaled by 3.6 and truncated to an int, so progress 50 gives 180 and
             // progress 100 gives 360.
-            return com.minolio.collagemaker.utils.FilterUtils.applyTint(originalBitmap, (int) (values[0] * 3.6f));
+            return FilterUtils.applyTint(originalBitmap, (int) (values[0] * 3.6f));
         }
 
         @Override
@@ -984,7 +989,7 @@ public class Activity_CollageFilter extends android.support.v7.app.AppCompatActi
             if(values[0] != 0) {
                 // The radius argument is progress divided by 3 in integer arithmetic, so progress
                 // 1 and 2 give 0 and progress 10 gives 3.
-                return com.minolio.collagemaker.utils.FilterUtils.applyBlur(originalBitmap, 1.0f, values[0] / 3);
+                return FilterUtils.applyBlur(originalBitmap, 1.0f, values[0] / 3);
             } else {
                 // With no blur requested, the untouched copy taken in beginAdjustment is shown
                 // instead of running the filter.
